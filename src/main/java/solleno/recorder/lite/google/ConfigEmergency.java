@@ -228,6 +228,8 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mEfficientAdapter.setSelectedItem(position);
+		// Rebinds the rows, so the trash shows on the selected one.
+		mEfficientAdapter.notifyDataSetChanged();
 	}
 	
 	private static class EfficientAdapter extends BaseAdapter implements View.OnClickListener {
