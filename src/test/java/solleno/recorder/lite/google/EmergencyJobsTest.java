@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.PhoneNumberUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,6 +61,46 @@ public class EmergencyJobsTest {
 		assertEquals("[Bob]", names(list).toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertCalled(carMain, "0222222222");
+	}
+
+	@Test
+	public void j14ListsAddsAndDeletesAfterTheAsk() {
+		String name = Phone.app().getString(R.string.default_emergency_groupname);
+		long alice = contact("Alice", CommonDataKinds.Phone.TYPE_MOBILE, "0911 111 111");
+		contact("Bob", CommonDataKinds.Phone.TYPE_HOME, "0222 222 222");
+		join(alice, group(name));
+		CarMain carMain = Phone.startCarMain().get();
+		ConfigEmergency page = openEmergencySettings(carMain);
+		assertEquals("[Alice]", names((ListView) page.findViewById(R.id.list)).toString());
+
+		page.findViewById(R.id.addbutton).performClick();
+		Phone.advance(100);
+		ViewGroup add = (ViewGroup) page.getChildAt(1);
+		ListView contacts = (ListView) add.findViewById(R.id.list);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		contacts.performItemClick(contacts.getChildAt(1), 1, 1);
+		add.findViewById(R.id.donebutton).performClick();
+		Phone.advance(100);
+		assertEquals(1, page.getChildCount());
+		ListView list = (ListView) page.findViewById(R.id.list);
+		assertEquals("[Alice, Bob]", names(list).toString());
+		assertEquals("[Alice, Bob]", members(name).toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Phone.advance(100);
+		View trash = list.getChildAt(0).findViewById(R.id.trash);
+		assertEquals(View.VISIBLE, trash.getVisibility());
+		trash.performClick();
+		ConfigEmergencyAskDelete ask = (ConfigEmergencyAskDelete) page.getChildAt(1);
+		assertEquals("Alice", ((TextView) ask.findViewById(R.id.deletefile)).getText().toString());
+		ask.findViewById(R.id.nobutton).performClick();
+		assertEquals("[Alice, Bob]", members(name).toString());
+		trash.performClick();
+		page.getChildAt(1).findViewById(R.id.yesbutton).performClick();
+		Phone.advance(100);
+		assertEquals(1, page.getChildCount());
+		assertEquals("[Bob]", names((ListView) page.findViewById(R.id.list)).toString());
+		assertEquals("[Bob]", members(name).toString());
 	}
 
 	// ---- the rules
@@ -132,6 +173,20 @@ public class EmergencyJobsTest {
 	}
 
 	// ---- helpers
+
+	/**
+	 * The settings' emergency row, opened the way ConfigMain's row 4 opens it (ConfigMain's layout
+	 * is not in the build yet): inflated, added over the recorder, handed CarMain, shown.
+	 */
+	private static ConfigEmergency openEmergencySettings(CarMain carMain) {
+		ConfigEmergency page = (ConfigEmergency) LayoutInflater.from(carMain).inflate(R.layout.config_emergency, null);
+		page.setVisibility(View.INVISIBLE);
+		((ViewGroup) carMain.findViewById(R.id.videorecorder)).addView(page);
+		page.setmConfigMain(carMain, null);
+		page.setVisibility(View.VISIBLE);
+		Phone.advance(100);
+		return page;
+	}
 
 	private static EmergencyCall openEmergencyCall(CarMain carMain) {
 		carMain.findViewById(R.id.emergencycall).performClick();
