@@ -1,7 +1,6 @@
 package solleno.recorder.lite.google;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class EmergencyJobsTest {
 		contact("Alice", CommonDataKinds.Phone.TYPE_MOBILE, "0911 111 111");
 		contact("Bob", CommonDataKinds.Phone.TYPE_HOME, "0222 222 222");
 		CarMain carMain = Phone.startCarMain().get();
-		assertEquals(0, members(carMain.getString(R.string.default_emergency_groupname)).size());
+		assertEquals("[]", String.valueOf(members(carMain.getString(R.string.default_emergency_groupname))));
 
 		EmergencyCall call = openEmergencyCall(carMain);
 		ViewGroup add = (ViewGroup) call.getChildAt(1);
@@ -253,11 +252,12 @@ public class EmergencyJobsTest {
 		resolver.insert(ContactsContract.Data.CONTENT_URI, values);
 	}
 
-	/** Display names of the group's membership rows, one per row, in row order. */
+	/** Display names of the group's membership rows, one per row, in row order; null without the group. */
 	private List<String> members(String title) {
-		List<String> names = new ArrayList<String>();
+		List<String> names = null;
 		Cursor g = resolver.query(ContactsContract.Groups.CONTENT_URI, null, "title = ?", new String[] { title }, null);
 		if (g.moveToFirst()) {
+			names = new ArrayList<String>();
 			Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, GroupMembership.GROUP_ROW_ID + " = ? AND "
 					+ ContactsContract.Data.MIMETYPE + " = ?", new String[] { g.getString(g.getColumnIndex("_id")),
 							GroupMembership.CONTENT_ITEM_TYPE }, ContactsContract.Data._ID);
