@@ -276,8 +276,8 @@ public class ConfigVideoFormat extends FrameLayout {
     
     /**
      * Storage text is picked from the current quality, as 1800000, 3000000 or anything else,
-     * crossed with exact width and height matches. changeQuality keeps its own table for the same
-     * pairs, and editing one does not change the other.
+     * crossed with exact width and height matches. changeQuality keeps a copy of the same table,
+     * so the two must give the same text for each pair.
      */
     public void changeResolution(int width, int height)
     {
@@ -402,13 +402,13 @@ public class ConfigVideoFormat extends FrameLayout {
             mQualityText.setText(R.string.config_quality_medium);
             
             if (mResolutionWidth == 480 && mResolutionHeight == 320){
-            	mStorageText.setText("800Mb");
-            }else if (mResolutionWidth == 640 && mResolutionHeight == 480){
             	mStorageText.setText("810Mb");
-            }else if (mResolutionWidth == 800 && mResolutionHeight == 480){
+            }else if (mResolutionWidth == 640 && mResolutionHeight == 480){
             	mStorageText.setText("820Mb");
+            }else if (mResolutionWidth == 800 && mResolutionHeight == 480){
+            	mStorageText.setText("840Mb");
             }else if (mResolutionWidth == 1280 && mResolutionHeight == 720){
-            	mStorageText.setText("?Mb");
+            	mStorageText.setText("?Gb");
             }else if (mResolutionWidth == 1920 && mResolutionHeight == 1080){
             	mStorageText.setText("?Gb");
             }else{
