@@ -313,6 +313,9 @@ public class ConfigStorage extends FrameLayout {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Only a drag sets the reserve: the bar that plus, minus and the return move follows
+            // the reserve they set, which its whole-MB position would otherwise cut back.
+            if (!fromUser) return;
             // Progress is in MB. The cast to long before multiplying keeps values above 2047 MB
             // from overflowing int.
             mBytesReserved = ((long) progress * 1024 * 1024);
