@@ -410,10 +410,12 @@ public class ConfigStorage extends FrameLayout {
 
         m_ReturnButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // Unlike backToParent, the minimum here is applied even when it exceeds clips plus
-                // free space. The range checks after it run only when the minimum is already met.
-                if (mBytesReserved < mMinStorage * 1024 * 1024) mBytesReserved = mMinStorage * 1024 * 1024;
-                else if (mBytesReserved < mBytesCarUsed) mBytesReserved = mBytesCarUsed;
+                // Same clamp as backToParent: below the minimum the reserve becomes the minimum, or
+                // clips plus free space when the card cannot hold the minimum.
+                if (mBytesReserved < (long) mMinStorage * 1024 * 1024) {
+                    if (mBytesCarUsed + mBytesAvailable < (long) mMinStorage * 1024 * 1024) mBytesReserved = mBytesCarUsed + mBytesAvailable;
+                    else mBytesReserved = (long) mMinStorage * 1024 * 1024;
+                } else if (mBytesReserved < mBytesCarUsed) mBytesReserved = mBytesCarUsed;
                 else if (mBytesReserved > mBytesCarUsed + mBytesAvailable) mBytesReserved = mBytesCarUsed + mBytesAvailable;
 
                 mBytesReservedRead = mBytesReserved;
