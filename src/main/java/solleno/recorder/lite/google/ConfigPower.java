@@ -131,6 +131,7 @@ public class ConfigPower extends FrameLayout implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mEfficientAdapter.setSelectedItem(position);
+		mEfficientAdapter.notifyDataSetChanged();
 	}	
 	
 	private static class EfficientAdapter extends BaseAdapter {

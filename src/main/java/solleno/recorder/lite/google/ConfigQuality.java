@@ -134,6 +134,7 @@ public class ConfigQuality extends FrameLayout implements AdapterView.OnItemClic
 			long id) {
 		// Only records the row. Saving happens in backToParent.
 		mEfficientAdapter.setSelectedItem(position);
+		mEfficientAdapter.notifyDataSetChanged();
 	}	
 	
 	private static class EfficientAdapter extends BaseAdapter {

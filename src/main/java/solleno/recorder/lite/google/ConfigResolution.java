@@ -161,6 +161,7 @@ public class ConfigResolution extends FrameLayout implements AdapterView.OnItemC
 			long id) {
 		// Only records the row. Nothing is stored until the return button is pressed.
 		mEfficientAdapter.setSelectedItem(position);
+		mEfficientAdapter.notifyDataSetChanged();
 	}	
 	
 	private static class EfficientAdapter extends BaseAdapter {

@@ -141,6 +141,7 @@ public class ConfigUnits extends FrameLayout implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only records the row; nothing is saved until the panel is left.
 		mEfficientAdapter.setSelectedItem(position);
+		mEfficientAdapter.notifyDataSetChanged();
 		
 	}
     
