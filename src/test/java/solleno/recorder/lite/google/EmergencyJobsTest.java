@@ -14,7 +14,6 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.PhoneNumberUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -178,13 +177,13 @@ public class EmergencyJobsTest {
 	 * is not in the build yet): inflated, added over the recorder, handed CarMain, shown.
 	 */
 	private static ConfigEmergency openEmergencySettings(CarMain carMain) {
-		ConfigEmergency page = (ConfigEmergency) LayoutInflater.from(carMain).inflate(R.layout.config_emergency, null);
-		page.setVisibility(View.INVISIBLE);
-		((ViewGroup) carMain.findViewById(R.id.videorecorder)).addView(page);
-		page.setmConfigMain(carMain, null);
-		page.setVisibility(View.VISIBLE);
+		carMain.findViewById(R.id.configbutton).performClick();
 		Phone.advance(100);
-		return page;
+		ConfigMain settings = (ConfigMain) ((ViewGroup) carMain.findViewById(R.id.videorecorder)).getChildAt(4);
+		ListView rows = (ListView) settings.findViewById(R.id.configmain_mainlist);
+		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		Phone.advance(100);
+		return (ConfigEmergency) settings.getChildAt(1);
 	}
 
 	private static EmergencyCall openEmergencyCall(CarMain carMain) {
