@@ -213,7 +213,7 @@ MediaRecorder.OnInfoListener
 			if (msg.what == 1) {
 				Toast.makeText(mCarMain,mCarMain.getString(R.string.start_background_recording) , Toast.LENGTH_LONG).show();
 			} else
-				Toast.makeText(mCarMain, mCarMain.getString(R.string.marked_current_record)+mCurrentFileName , Toast.LENGTH_LONG).show();
+				Toast.makeText(mCarMain, mCarMain.getString(R.string.marked_current_record)+msg.obj , Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler mRecordHandler = new Handler() {
@@ -1059,9 +1059,9 @@ MediaRecorder.OnInfoListener
 	     m_ivMarkButton = (ImageView)findViewById(mMarkId);
 	     m_ivMarkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The toast is built when the message is handled, after this click handler
-				// returns.
-				mToastHandler.sendMessage(mToastHandler.obtainMessage(0));
+				// The toast is built when the message is handled, after recordVideo below has
+				// named the next clip, so the marked clip's name goes with the message.
+				mToastHandler.sendMessage(mToastHandler.obtainMessage(0, mCurrentFileName));
 				mErrorTry=0;
 				// Order matters. stopRecord finishes the clip file and ends the GPS track before
 				// both are copied, then a fresh clip starts.
