@@ -239,8 +239,9 @@ MediaRecorder.OnInfoListener
 						restartRecord();
 				}
 				// Reschedules itself only while RECORDING; stopRecord and restartRecord remove the
-				// pending message.
-				mRecordHandler.sendMessageDelayed(mRecordHandler.obtainMessage(0), 1000);
+				// pending message, and after restartRecord above the state is IDLE.
+				if(mState == RECORDING)
+					mRecordHandler.sendMessageDelayed(mRecordHandler.obtainMessage(0), 1000);
 			}
 		}
 	};
@@ -538,7 +539,6 @@ MediaRecorder.OnInfoListener
 	{
 		mRecordHandler.removeMessages(0);
 		mGPSHandler.removeMessages(0);
-		mState = IDLE;
 		setRecordTimeReady();
 		stopRecord();
 		if (((deviceModel.contains(DEVICE_I9100)||deviceModel.contains(DEVICE_N7000))&&mResolutionWidth>=1280)||deviceModel.contains(DEVICE_P990))
