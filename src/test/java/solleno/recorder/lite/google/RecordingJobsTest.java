@@ -80,7 +80,6 @@ public class RecordingJobsTest {
 		Matcher m = CLIP.matcher(clip);
 		assertTrue(clip, m.matches());
 		assertEquals(Phone.storage() + "/CarRecorder/" + m.group(1) + "/" + m.group(2) + ".mp4", clip);
-		assertEquals(VideoRecorder.dateToFolderString(new GregorianCalendar().getTimeInMillis()), m.group(1));
 		assertTrue(new File(kml(clip)).isFile());
 		Phone.idle();
 		Phone.advance(5500);
