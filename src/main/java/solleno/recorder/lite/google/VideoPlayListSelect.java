@@ -685,6 +685,8 @@ public class VideoPlayListSelect extends FrameLayout{
 		mFoldername = foldername;
 		readFileList();
 		m_List.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		// Checks left from an earlier share would send those clips too.
+		m_List.clearChoices();
 		for(int i = 0;i < mClipItem.size();i++)
 		{
 
