@@ -137,9 +137,27 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void staleFixesAreIgnoredAndALostFixShowsNoSignal() {
+		carMain = Phone.startCarMain().get();
+		fix(25.0, 121.0, 1000000);
+		fix(25.0 + 25 / 111195.0, 121.0, 1001000);
+		String speed = text(R.id.currentspeed);
+		// A fix more than 30 s older than the current one is not taken.
+		fix(26.0, 121.0, 1001000 - 31000);
+		assertEquals(speed, text(R.id.currentspeed));
+		// Satellites seen but no fix for 6 s: the signal is lost.
+		Phone.advance(6000);
+		Phone.gpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+		assertEquals("No Signal", text(R.id.currentspeed));
+		assertEquals(View.INVISIBLE, visibility(R.id.gps));
+		assertEquals(View.VISIBLE, visibility(R.id.myMapView1));
+	}
+
+	@Test
 	public void backShowsLeavePanelToMinimizeOrExit() {
 		carMain = Phone.startCarMain().get();
 		RelativeLayout content = (RelativeLayout) carMain.findViewById(R.id.contentlayout);
+		carMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		carMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, content.getChildCount());
 		assertFalse(carMain.findViewById(R.id.recordnstop).isEnabled());
