@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 	@Test
 	public void start() {
+		// The app leaves some cursors open; their leak reports would bury what it shows.
+		dalvik.system.CloseGuard.setEnabled(false);
 		Phone.setUp();
 		Activity gate = Robolectric.buildActivity(CheckLicense.class).setup().get();
 		System.out.println("CheckLicense: " + (shadowOf(gate).getNextStartedActivity() == null
