@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemClickListener{
@@ -62,20 +63,21 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 		// up in onFinishInflate.
 		mMainId = a.getResourceId(0, 0);
 		if (mMainId == 0) {
-		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
 		mAddId = a.getResourceId(2, 0);
 		if (mAddId == 0) {
-		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
 		mReturnId = a.getResourceId(3, 0);
 		if (mReturnId == 0) {
-		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
 		mListId = a.getResourceId(1, 0);
 		if (mListId == 0) {
-		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
+		a.recycle();
 	}
 	
 	/**
@@ -145,6 +147,7 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	
 	public void refreshEmergencyList()
 	{
+		if (mEfficientAdapter.mCursor != null) mEfficientAdapter.mCursor.close();
 		mEfficientAdapter = new EfficientAdapter(mContext,this);
 		if (m_List != null) m_List.setAdapter(mEfficientAdapter);		
 	}
@@ -152,6 +155,7 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	public void releaseAll()
 	{
 		if (mConfigEmergencyAddContact != null) mConfigEmergencyAddContact.releaseAll();
+		if (mEfficientAdapter.mCursor != null) mEfficientAdapter.mCursor.close();
 		removeAllViews();
 		mConfigEmergencyAddContact = null;
 		mConfigEmergencyAskDelete = null;
@@ -254,10 +258,10 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	        mContentResolver = context.getContentResolver();
 	        mEmerencyGroupName = context.getString(R.string.default_emergency_groupname);        
 	        // The group is found by its title, taken from a string resource. The first match's _ID
-	        // is then used to filter the membership rows.
+	        // is then used to filter the membership rows; without the group no row matches.
 	        Cursor groupcursor = mContentResolver.query(Groups.CONTENT_URI, null, Groups.TITLE + " = ?", new String[] { mEmerencyGroupName }, null);
-			groupcursor.moveToFirst();
-			mGroupID = groupcursor.getString(groupcursor.getColumnIndex(Groups._ID));
+			if (groupcursor.moveToFirst())
+				mGroupID = groupcursor.getString(groupcursor.getColumnIndex(Groups._ID));
 			groupcursor.close();
 			
 			mCursor = mContentResolver.query(Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, 
@@ -281,11 +285,11 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 		}
 	    
 	    public boolean removeFromGroup() {
-			// Matches rows whose data1 equals the group id for this contact. Only the first match
-			// is deleted, and the method returns true only when a row was deleted.
+			// Matches this contact's membership rows of the group. Only the first match is
+			// deleted, and the method returns true only when a row was deleted.
 			Cursor cursor = mContentResolver.query(Data.CONTENT_URI,
 					null, 
-					Data.DATA1 + " = ? AND " + Data.CONTACT_ID + " = ?",
+					RAW_CONTACTS_WHERE + " AND " + Data.CONTACT_ID + " = ?",
 					new String[] { mGroupID, mCurrentPersonID },
 					null);
 			if (cursor != null) {
@@ -378,6 +382,7 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 				        	bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.emergency_people_off);
 				        } else {
 				        	bitmap = BitmapFactory.decodeStream(input);
+				        	try { input.close(); } catch (IOException e) { }
 				        }			        
 				        holder.name.setText(name);
 						holder.phone.setText(phone);

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,6 +214,7 @@ public class ConfigEmergencyAddContact extends FrameLayout {
 	    	}
 	    	else{
 	    		bm = (Bitmap)BitmapFactory.decodeStream(input);
+	    		try { input.close(); } catch (IOException e) { }
 	    	}
 
             holder.name.setText(name);
@@ -298,6 +300,7 @@ public class ConfigEmergencyAddContact extends FrameLayout {
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         }
+        a.recycle();
     }
     
     /**
@@ -448,7 +451,7 @@ public class ConfigEmergencyAddContact extends FrameLayout {
                	   idColumn = mCursor.getColumnIndex(Contacts._ID);
                	   long cID = mCursor.getLong(idColumn);
                	   Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, cID);
-                   mContactData.add(new ContactItem(idColumn,idLong,id,name, phone,uri));
+                   mContactData.add(new ContactItem((int) cID,idLong,id,name, phone,uri));
                }
            }
            
@@ -495,9 +498,12 @@ public class ConfigEmergencyAddContact extends FrameLayout {
     				long idLong = mContactData.get(key).getIdLong();
     				
     	            // The group is looked up by its title from the string resource, once per
-    	            // checked contact.
+    	            // checked contact. Without the group nothing is added.
     	            Cursor groupcursor = mContentResolver.query(Groups.CONTENT_URI,null, Groups.TITLE + " = ?", new String[]{emerencyGroupName}, null);
-    	            groupcursor.moveToFirst();
+    	            if (!groupcursor.moveToFirst()) {
+    	            	groupcursor.close();
+    	            	break;
+    	            }
     	            int groupid = groupcursor.getColumnIndex(Groups._ID);
     	            long groupIDlong = groupcursor.getLong(groupid);
     	            String groupID = groupcursor.getString(groupid);
@@ -507,7 +513,8 @@ public class ConfigEmergencyAddContact extends FrameLayout {
     	            // this contact means it is already a member, so nothing is inserted and no
     	            // duplicate is created.
     	            Cursor pCur = mContentResolver.query(Data.CONTENT_URI, null,
-    	            		Data.DATA1 + " = ? AND " + Data.CONTACT_ID + " = ?", new String[]{groupID,personID}, null);
+    	            		Data.DATA1 + " = ? AND " + Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+    	            		new String[]{groupID,personID,GroupMembership.CONTENT_ITEM_TYPE}, null);
     	            
     	            if(pCur == null || pCur.getCount() <= 0) {
     					ContentValues values = new ContentValues();

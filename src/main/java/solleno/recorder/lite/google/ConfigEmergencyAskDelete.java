@@ -60,6 +60,7 @@ public class ConfigEmergencyAskDelete extends RelativeLayout {
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         }
+        a.recycle();
     }
     
     /**

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,6 +214,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 			}
 			else {
 				bitmap = BitmapFactory.decodeStream(input);
+				try { input.close(); } catch (IOException e) { }
 			}
 			
 			holder.name.setText(name);
@@ -294,6 +296,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 		if (mListId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
+		a.recycle();
     }
     
     /**
@@ -357,8 +360,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 		// Find Emergency Group ID
 	    String emerencyGroupName = new String(mContext.getString(R.string.default_emergency_groupname));
 		Cursor groupcursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI, null, "title = ?", new String[] {emerencyGroupName}, null);
-		groupcursor.moveToFirst();
-		String mGroupID = groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID));
+		String mGroupID = groupcursor.moveToFirst() ? groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID)) : null;
 		groupcursor.close();
 		// Get Emergency Contact info
 		mCursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, new String[]{""+mGroupID}, "data1" +" asc");
@@ -402,7 +404,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 					
 					pPeopleCur.close();
 					mContactData.add(new ContactItem(
-	    							id,
+	    							(int) idLong,
 	    							idLong,
 	    							person_id,
 	    							name, 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +191,7 @@ public class EmergencySelectNum extends FrameLayout implements AdapterView.OnIte
 		if (mListId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
+		a.recycle();
     }
     
     /**
@@ -222,6 +224,7 @@ public class EmergencySelectNum extends FrameLayout implements AdapterView.OnIte
 		}
 		else {
 			bitmap = BitmapFactory.decodeStream(input);
+			try { input.close(); } catch (IOException e) { }
 		}
 		m_PhotoView.setImageBitmap(bitmap);
 		

@@ -123,6 +123,26 @@ public class EmergencyJobsTest {
 	}
 
 	@Test
+	public void withoutTheGroupBothPagesListNobody() {
+		contact("Alice", CommonDataKinds.Phone.TYPE_MOBILE, "0911 111 111");
+		CarMain carMain = Phone.startCarMain().get();
+		// The group is made at start; the contacts app may delete it while the recorder runs.
+		String name = carMain.getString(R.string.default_emergency_groupname);
+		resolver.delete(ContactsContract.Groups.CONTENT_URI, "title = ?", new String[] { name });
+
+		EmergencyCall call = openEmergencyCall(carMain);
+		ViewGroup add = (ViewGroup) call.getChildAt(1);
+		ListView contacts = (ListView) add.findViewById(R.id.list);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		add.findViewById(R.id.donebutton).performClick();
+		call.findViewById(R.id.returnbutton).performClick();
+		Phone.advance(100);
+		ConfigEmergency page = openEmergencySettings(carMain);
+		assertEquals("[]", names((ListView) page.findViewById(R.id.list)).toString());
+		assertEquals(null, members(name));
+	}
+
+	@Test
 	public void aTapCallsThatContactsFirstNumber() {
 		long zed = contact("Zed", CommonDataKinds.Phone.TYPE_HOME, "0333");
 		long amy = contact("Amy", CommonDataKinds.Phone.TYPE_MOBILE, "0911", CommonDataKinds.Phone.TYPE_WORK, "0222");
