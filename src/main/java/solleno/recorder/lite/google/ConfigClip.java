@@ -135,6 +135,7 @@ public class ConfigClip extends FrameLayout implements AdapterView.OnItemClickLi
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer to a valid child.");
         }
+        a.recycle();
     }
 
     @Override
@@ -149,6 +150,7 @@ public class ConfigClip extends FrameLayout implements AdapterView.OnItemClickLi
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mEfficientAdapter.setSelectedItem(position);
+        mEfficientAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -148,6 +148,7 @@ public class ConfigStorage extends FrameLayout {
         mReturnId = a.getResourceId(11, 0);
         if (0 == mReturnId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+        a.recycle();
     }
 
     public void setEnableState(boolean bEnable) {
@@ -337,6 +338,7 @@ public class ConfigStorage extends FrameLayout {
         mTotalFolder++;
         long size = 0;
         File[] dirs = dir.listFiles();
+        if (dirs == null) return size;
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].isDirectory()) {
                 size += getFileSize(dirs[i]);

@@ -48,12 +48,13 @@ public class ConfigStoragePlace {
 		// int.
 		innerSDCardSize =  changeToGB((long)innerStatFs.getBlockCount()*innerStatFs.getBlockSize());
 		SDCardNum = 1;
+		BufferedReader br = null;
 		
 		try{
 			// Scans the mount table; only lines containing "dev_mount" are looked at.
 			String mountFilePath = "/etc/vold.fstab";
 			FileReader fr = new FileReader(mountFilePath);
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String data = null;
 			while((data = br.readLine())!= null){
 				String search = "dev_mount";
@@ -78,6 +79,11 @@ public class ConfigStoragePlace {
 			}
 		}
 		catch(Exception e) {
+			// A card that cannot be measured, or no df listing, is not offered.
+			SDCardNum = 1;
+		}
+		finally {
+			try { if(br != null) br.close(); } catch(IOException e) {}
 		}
 	}
 
