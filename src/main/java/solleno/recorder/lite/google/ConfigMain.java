@@ -171,6 +171,7 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
+	    a.recycle();
 	}
     
     /**
@@ -274,7 +275,7 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
      * returnConfigMain or releaseAll drops it.
      */
     public void gotoEmergencySetting() {
-    	mEfficientAdapter.setSelectedItem(3);
+    	mEfficientAdapter.setSelectedItem(4);
     	mCurrentConfig = 5;
     	if(mConfigEmergency == null) {
     		mConfigEmergency = (ConfigEmergency) mInflater.inflate(R.layout.config_emergency, null);

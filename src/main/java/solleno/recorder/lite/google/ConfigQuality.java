@@ -51,6 +51,7 @@ public class ConfigQuality extends FrameLayout implements AdapterView.OnItemClic
 		if (mListId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
+		a.recycle();
 	}
 	
 	public void setEnableState(boolean bEnable) {

@@ -148,6 +148,7 @@ public class ConfigVideoFormat extends FrameLayout {
                     + "to a valid child.");
         }
         mQualityTextId = qualityTextId;
+        a.recycle();
     }
     
     /**
