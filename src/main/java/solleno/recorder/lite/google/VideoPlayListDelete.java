@@ -60,6 +60,7 @@ public class VideoPlayListDelete extends RelativeLayout {
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
+		a.recycle();
 
 	}
 

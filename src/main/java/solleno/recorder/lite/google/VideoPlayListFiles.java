@@ -82,6 +82,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		mTextFolderId = a.getResourceId(4, 0);
 		if (mTextFolderId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
+		a.recycle();
 	}
 
 	public void setmVideoPlayListFolders(VideoPlayListFolders mVideoPlayListFolders, String _Foldername, String _lastviewname) {

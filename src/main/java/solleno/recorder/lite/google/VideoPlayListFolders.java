@@ -95,6 +95,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
                             + "to a valid child.");
         }
+        a.recycle();
 	}
 	
 	public void openBuyDialog()
@@ -275,7 +276,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 	// Asks the media scanner to rescan the configured storage root
 	private void rescanSdcard(){
 		mContext.sendBroadcast(new Intent(
-				Intent.ACTION_MEDIA_MOUNTED,  
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 				Uri.parse("file://"+  
 						mSettings.getString("SDCardPath", Environment.getExternalStorageDirectory().getPath()))));
 
@@ -303,7 +304,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 		
 		mVideoData = new ArrayList<VideoItem>();
 		
-		if(ImagesPlay.length > 0){
+		if(ImagesPlay != null && ImagesPlay.length > 0){
 			for(int index=0; index < ImagesPlay.length; index++){
 				if(ImagesPlay[index].isDirectory()) {
 					File[] files = ImagesPlay[index].listFiles(new OnlyExt("mp4"));	

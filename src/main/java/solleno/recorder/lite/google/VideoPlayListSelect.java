@@ -139,6 +139,7 @@ public class VideoPlayListSelect extends FrameLayout{
 					": The handle attribute is required and must refer "
 					+ "to a valid child.");
 		}
+		a.recycle();
 	}
 
 	/**
@@ -240,20 +241,18 @@ public class VideoPlayListSelect extends FrameLayout{
 				tempFile.mkdirs();
 
 			File f2 = new File(dtFile);
-			InputStream in = new FileInputStream(f1);
-
-			//For Overwrite the file.
-			OutputStream out = new FileOutputStream(f2);
-
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of file; with a 1024-byte buffer it never returns 0, so the
-			// loop runs until the source is exhausted.
-			while ((len = in.read(buf)) > 0){
-				out.write(buf, 0, len);
+			// Both streams are closed when the block ends, also after a read or write error.
+			try (InputStream in = new FileInputStream(f1);
+					//For Overwrite the file.
+					OutputStream out = new FileOutputStream(f2)) {
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of file; with a 1024-byte buffer it never returns 0, so the
+				// loop runs until the source is exhausted.
+				while ((len = in.read(buf)) > 0){
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		}
 		catch(FileNotFoundException ex){
 		}
@@ -400,6 +399,7 @@ public class VideoPlayListSelect extends FrameLayout{
 				}
 				else
 				{
+					emailcursor.close();
 					possibleEmails.add(account.name);
 				}
 			} else {

@@ -58,6 +58,7 @@ public class VideoPlayListShare extends RelativeLayout{
 		if (mButtonEmailId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer " + "to a valid child.");
 		}
+		a.recycle();
 	}
 
 	/**

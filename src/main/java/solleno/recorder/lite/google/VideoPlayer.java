@@ -92,7 +92,7 @@ public class VideoPlayer extends FrameLayout {
 	
 	private Handler handler;
 	/**
-	 * Reposts itself every 1000 ms until backToParent removes it. Each run reads mediaController,
+	 * Reposts itself every 1000 ms until Release removes it. Each run reads mediaController,
 	 * so it is posted only after initController.
 	 */
 	private Runnable runTimer = new Runnable(){
@@ -251,6 +251,7 @@ public class VideoPlayer extends FrameLayout {
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
+		a.recycle();
 	}
 	
 	public void setmCarMain(CarMain carMain) {
@@ -258,6 +259,7 @@ public class VideoPlayer extends FrameLayout {
 	}
 	
 	public void Release(){
+		handler.removeCallbacks(runTimer);
 		if(null != mVideoView) {
 			mVideoView.stopPlayback();
 			hideControllButtons();
@@ -319,7 +321,7 @@ public class VideoPlayer extends FrameLayout {
 		}
 		mVideoData = new ArrayList<VideoItem>();
 		// An empty folder leaves mVideoData empty, and next and previous then do nothing.
-		if (videoList.length > 0) {
+		if (videoList != null && videoList.length > 0) {
 			for (int i = 0; i < videoList.length; i++) {
 				String filename = videoList[i].getName();
 				

@@ -232,6 +232,11 @@ public class PlayerJobsTest {
 		Phone.idle();
 		assertNull(carMain.findViewById(R.id.videoplayer));
 		assertNotNull(carMain.findViewById(R.id.videorecorder));
+		// The clip's clock stops with the player it left.
+		TextView clock = (TextView) player.findViewById(R.id.video_timer);
+		clock.setText("");
+		Phone.advance(2000);
+		assertEquals("", clock.getText().toString());
 	}
 
 	@Test
@@ -398,6 +403,18 @@ public class PlayerJobsTest {
 		assertEquals("10:00:05", text(player, R.id.video_timer));
 		assertEquals("00:15", text(controller(), R.id.currenttime));
 		assertEquals("1:02:05", text(controller(), R.id.totaltime));
+	}
+
+	/** The card is taken out while a day's clips are listed: a tap, then the list button, find no folder. */
+	@Test
+	public void aCardTakenOutListsNoClipsAndNoFolders() throws Exception {
+		clip(DAY, "2024_05_01_09h00m00s", 30000, 40);
+		openDay();
+		assertTrue(Phone.storage().renameTo(new File(Phone.storage().getPath() + "_out")));
+		tap(list(files()), 0);
+		assertEquals("2024/05/01  09:00:00", text(player, R.id.listtitle));
+		player.findViewById(R.id.listbutton).performClick();
+		assertEquals(0, list(folders()).getAdapter().getCount());
 	}
 
 	@Test
