@@ -104,11 +104,13 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 	RelativeLayout mContentLayout;
 
 	public class PhoneBroadcastReceiver extends BroadcastReceiver {
+		// One listener for every broadcast: listening again with it replaces its registration.
+		ApplicationPhoneStateListener customPhoneListener = new ApplicationPhoneStateListener();
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			ApplicationPhoneStateListener customPhoneListener = new ApplicationPhoneStateListener();
 			// The listener only changes the activity title on ringing and idle.
 			telephony.listen(customPhoneListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -492,6 +494,7 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 			return;
 		} else if (oldgroupcursor.getCount() <= 0) {
 			// No data match
+			oldgroupcursor.close();
 			return;
 		}
 
@@ -651,6 +654,10 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 		unregisterReceiver(mNetworkReceiver);
 		unregisterReceiver(mSDcardReceiver);
 		unregisterReceiver(mRecorderServiceReceiver);
+		// The GPS status listener added in onCreate and the phone state listener go too.
+		mLocationManager.removeGpsStatusListener(this);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				mPhoneReceiver.customPhoneListener, PhoneStateListener.LISTEN_NONE);
 		// The ticking runnable is removed so it stops calling into views that are released below.
 		handler.removeCallbacks(showTime);
 
@@ -936,7 +943,9 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 				// Distance is in metres and the time difference in milliseconds, so metres per
 				// millisecond times 3600 gives km/h. For example, 25 m in 1000 ms gives 25 * 3600
 				// / 1000 = 90 km/h.
-				mSpeed = (dist * 60 * 60) / time;
+				// Two fixes with the same time give no speed; the last one stays.
+				if (time != 0)
+					mSpeed = (dist * 60 * 60) / time;
 
 				// Speeds under 5 km/h are shown as standing still.
 				if (mSpeed < 5)

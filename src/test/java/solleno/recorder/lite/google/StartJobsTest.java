@@ -2,8 +2,10 @@ package solleno.recorder.lite.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -151,6 +156,26 @@ public class StartJobsTest {
 		assertEquals("No Signal", text(R.id.currentspeed));
 		assertEquals(View.INVISIBLE, visibility(R.id.gps));
 		assertEquals(View.VISIBLE, visibility(R.id.myMapView1));
+	}
+
+	@Test
+	public void phoneStateAndGpsStatusListenersGoWithTheScreen() {
+		ActivityController<CarMain> controller = Phone.startCarMain();
+		carMain = controller.get();
+		TelephonyManager telephony = (TelephonyManager) carMain.getSystemService(Context.TELEPHONY_SERVICE);
+		carMain.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Phone.idle();
+		PhoneStateListener listener = shadowOf(telephony).getListener();
+		carMain.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Phone.idle();
+		assertSame(listener, shadowOf(telephony).getListener());
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals("CALL_STATE_RINGING", carMain.getTitle().toString());
+
+		controller.pause().stop().destroy();
+		assertFalse(GpsStatusShadow.LISTENERS.contains(carMain));
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNotEquals("CALL_STATE_IDLE", carMain.getTitle().toString());
 	}
 
 	@Test
