@@ -1625,7 +1625,11 @@ MediaRecorder.OnInfoListener
     	{
     		StopRecordGPS();
     		
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop() throws when no data was captured yet, as when stop follows record at once.
+			}
 			// Captured between stop() and reset(), so the duration excludes reset time.
 			mEndTime=System.currentTimeMillis();
 			mediaRecorder.reset();
@@ -1825,7 +1829,7 @@ MediaRecorder.OnInfoListener
 	public void copyRecord2Marked()
 	{
 		String recordPath = mContext.getString(R.string.recordpath);
-		String srcpath =  mSettings.getString("SDCardPath", Environment.getExternalStorageDirectory().getPath()+mCurrentFilepath) + mCurrentFilepath;
+		String srcpath =  mSettings.getString("SDCardPath", Environment.getExternalStorageDirectory().getPath()) + mCurrentFilepath;
 		String kmlpath = VideoPathToKmlPath(srcpath);
 		String  markPath = mContext.getString(R.string.default_markedrecords);
 		String destpath = mSettings.getString("SDCardPath", Environment.getExternalStorageDirectory().getPath())+"/"+recordPath+"/"+markPath+"/"+mCurrentFileName;
@@ -1853,18 +1857,15 @@ MediaRecorder.OnInfoListener
 			if (!tempFile.exists())
 				tempFile.mkdirs();
 			File f2 = new File(dtFile);
-			InputStream in = new FileInputStream(f1);
-			OutputStream out = new FileOutputStream(f2);
-
-			byte[] buf = new byte[1024];
-			int len;
-			// Any I/O failure, including a missing source, is swallowed, so callers cannot tell
-			// whether the copy happened.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
+				byte[] buf = new byte[1024];
+				int len;
+				// Any I/O failure, including a missing source, is swallowed, so callers cannot tell
+				// whether the copy happened.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		} catch (FileNotFoundException ex) {
 		} catch (IOException e) {
 		}

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -193,6 +195,37 @@ public class RecordingJobsTest {
 		dialog.dismiss();
 		carMain.findViewById(R.id.recordnstop).performClick();
 		assertEquals(MediaRecorder.VideoEncoder.H264, shadow(recorder(carMain.mVideoFrame)).getVideoEncoder());
+	}
+
+	@Test
+	@Config(shadows = NoDataYetRecorder.class)
+	public void stopRightAfterRecordIsReady() throws Exception {
+		CarMain carMain = Phone.startCarMain().get();
+		carMain.findViewById(R.id.recordnstop).performClick();
+		carMain.findViewById(R.id.recordnstop).performClick();
+		assertEquals("Ready", text(carMain, R.id.currentrecordtime));
+		Phone.advance(1000);
+		carMain.findViewById(R.id.recordnstop).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow(recorder(carMain.mVideoFrame)).getState());
+	}
+
+	/** A phone's recorder: stop() throws while no data was captured, here in the same instant as start(). */
+	@Implements(MediaRecorder.class)
+	public static class NoDataYetRecorder extends ShadowMediaRecorder {
+		private long started;
+
+		@Implementation
+		protected void start() {
+			super.start();
+			started = SystemClock.uptimeMillis();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (SystemClock.uptimeMillis() == started)
+				throw new RuntimeException("stop failed.");
+			super.stop();
+		}
 	}
 
 	@Test
