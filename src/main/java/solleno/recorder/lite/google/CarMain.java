@@ -529,8 +529,9 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 						ContactsContract.Data.CONTENT_URI,
 						null,
 						GroupMembership.GROUP_ROW_ID + " = ? AND "
-								+ GroupMembership.CONTACT_ID + " = ?",
-						new String[] { groupID, person_id }, null);
+								+ GroupMembership.CONTACT_ID + " = ? AND "
+								+ GroupMembership.MIMETYPE + " = ?",
+						new String[] { groupID, person_id, GroupMembership.CONTENT_ITEM_TYPE }, null);
 				// Contacts already in the new group are skipped, so running this on every start
 				// adds no duplicates. The old group itself is left in place.
 				if (pCur == null || pCur.getCount() <= 0) {
