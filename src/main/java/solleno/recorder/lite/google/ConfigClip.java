@@ -123,14 +123,13 @@ public class ConfigClip extends FrameLayout implements AdapterView.OnItemClickLi
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.ConfigClip);
-        // Index 1 of the styled attributes holds the return button's view id and index 0 holds the
-        // list's. Both are looked up in setmConfigMain.
-        mReturnId = a.getResourceId(1, 0);
+        // The return button and the list are looked up in setmConfigMain.
+        mReturnId = a.getResourceId(R.styleable.ConfigClip_configclip_return, 0);
         if (mReturnId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer to a valid child.");
         }
-        mListId = a.getResourceId(0, 0);
+        mListId = a.getResourceId(R.styleable.ConfigClip_configclip_list, 0);
         if (mListId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer to a valid child.");

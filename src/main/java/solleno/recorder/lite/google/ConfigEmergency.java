@@ -59,21 +59,20 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 		mContext = context;
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigEmergency);
-		// Styleable indexes are 0 main, 1 list, 2 add, 3 return. The views themselves are looked
-		// up in onFinishInflate.
-		mMainId = a.getResourceId(0, 0);
+		// The views themselves are looked up in onFinishInflate.
+		mMainId = a.getResourceId(R.styleable.ConfigEmergency_configemergency_main, 0);
 		if (mMainId == 0) {
 		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
-		mAddId = a.getResourceId(2, 0);
+		mAddId = a.getResourceId(R.styleable.ConfigEmergency_configemergency_add, 0);
 		if (mAddId == 0) {
 		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
-		mReturnId = a.getResourceId(3, 0);
+		mReturnId = a.getResourceId(R.styleable.ConfigEmergency_configemergency_return, 0);
 		if (mReturnId == 0) {
 		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }
-		mListId = a.getResourceId(1, 0);
+		mListId = a.getResourceId(R.styleable.ConfigEmergency_configemergency_list, 0);
 		if (mListId == 0) {
 		    throw new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 	    }

@@ -271,30 +271,29 @@ public class ConfigEmergencyAddContact extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ConfigEmergencyAddContact);
         
-        // Attribute indexes are 0 main layout, 1 list, 2 return button and 3 done button.
         // getResourceId yields 0 when an attribute is absent.
-        mMainId = a.getResourceId(0,0);
+        mMainId = a.getResourceId(R.styleable.ConfigEmergencyAddContact_configemergency_addcontact_main,0);
         if (mMainId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         }
         
-        mReturnId = a.getResourceId(2,0);
+        mReturnId = a.getResourceId(R.styleable.ConfigEmergencyAddContact_configemergency_addcontact_return,0);
         if (mReturnId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         } 
         
-        mDoneId = a.getResourceId(3,0);
+        mDoneId = a.getResourceId(R.styleable.ConfigEmergencyAddContact_configemergency_addcontact_done,0);
         if (mDoneId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         }
         
-        mListId = a.getResourceId(1,0);
+        mListId = a.getResourceId(R.styleable.ConfigEmergencyAddContact_configemergency_addcontact_list,0);
         if (mListId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +

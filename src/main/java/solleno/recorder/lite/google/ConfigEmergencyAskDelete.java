@@ -37,16 +37,15 @@ public class ConfigEmergencyAskDelete extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ConfigEmergencyAskDelete);
         
-        // Attribute indexes are 0 file-name text, 1 yes button and 2 no button. A missing
-        // attribute yields 0.
-        mDeleteFileId = a.getResourceId(0,0);
+        // A missing attribute yields 0.
+        mDeleteFileId = a.getResourceId(R.styleable.ConfigEmergencyAskDelete_configemergency_askdelete_deletefile,0);
         if (mDeleteFileId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +
                     "to a valid child.");
         }
         
-        mYesId = a.getResourceId(1,0);
+        mYesId = a.getResourceId(R.styleable.ConfigEmergencyAskDelete_configemergency_askdelete_yes,0);
         if (mYesId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +
@@ -54,7 +53,7 @@ public class ConfigEmergencyAskDelete extends RelativeLayout {
         } 
         
         
-        mNoId = a.getResourceId(2,0);
+        mNoId = a.getResourceId(R.styleable.ConfigEmergencyAskDelete_configemergency_askdelete_no,0);
         if (mNoId == 0) {
             new IllegalArgumentException(a.getPositionDescription() + 
             ": The handle attribute is required and must refer " +

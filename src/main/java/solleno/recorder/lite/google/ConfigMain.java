@@ -102,70 +102,68 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
 		TypedArray a =
 			context.obtainStyledAttributes(set, R.styleable.ConfigMain);
 	    
-	    // The numbers passed to getResourceId are positions in the ConfigMain styleable array, so
-	    // reordering that declaration changes which child each id field receives. A result of 0
-	    // means the attribute was not set.
-	    mMainId = a.getResourceId(0, 0);
+	    // A result of 0 means the attribute was not set.
+	    mMainId = a.getResourceId(R.styleable.ConfigMain_configmain_main, 0);
 	    if (mMainId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mMainListId = a.getResourceId(1, 0);
+	    mMainListId = a.getResourceId(R.styleable.ConfigMain_configmain_mainlist, 0);
 	    if (mMainListId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewReturnButtonId = a.getResourceId(2, 0);
+	    mViewReturnButtonId = a.getResourceId(R.styleable.ConfigMain_configmain_returnbutton, 0);
 	    if (mViewReturnButtonId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewUseGPSId = a.getResourceId(5, 0);
+	    mViewUseGPSId = a.getResourceId(R.styleable.ConfigMain_configmain_usegps, 0);
 	    if (mViewUseGPSId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewBackgroundRecId = a.getResourceId(12, 0);
+	    mViewBackgroundRecId = a.getResourceId(R.styleable.ConfigMain_configmain_backgroundrec, 0);
 	    if (mViewBackgroundRecId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewBRecAnimId = a.getResourceId(13, 0);
+	    mViewBRecAnimId = a.getResourceId(R.styleable.ConfigMain_configmain_brecanim, 0);
 	    if (mViewBRecAnimId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mSpeedMapContainerId = a.getResourceId(6, 0);
+	    mSpeedMapContainerId = a.getResourceId(R.styleable.ConfigMain_configmain_speedmapcontain, 0);
 	    if (mSpeedMapContainerId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewShowMapId = a.getResourceId(9, 0);
+	    mViewShowMapId = a.getResourceId(R.styleable.ConfigMain_configmain_showmap, 0);
 	    if (mViewShowMapId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mShowMapContainerId = a.getResourceId(8, 0);
+	    mShowMapContainerId = a.getResourceId(R.styleable.ConfigMain_configmain_showmapcontain, 0);
 	    if (mShowMapContainerId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mViewFullScreenId = a.getResourceId(11, 0);
+	    mViewFullScreenId = a.getResourceId(R.styleable.ConfigMain_configmain_fullscreen, 0);
 	    if (mViewFullScreenId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +
 	                "to a valid child.");
 	    }
-	    mFullScreenContainerId = a.getResourceId(10, 0);
+	    mFullScreenContainerId = a.getResourceId(R.styleable.ConfigMain_configmain_fullscreencontain, 0);
 	    if (mFullScreenContainerId == 0) {
 	        new IllegalArgumentException(a.getPositionDescription() +
 	                ": The handle attribute is required and must refer " +

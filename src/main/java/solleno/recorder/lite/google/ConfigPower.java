@@ -40,14 +40,13 @@ public class ConfigPower extends FrameLayout implements AdapterView.OnItemClickL
 	public ConfigPower(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Styleable index 1 holds the return-button id and index 0 the list id. Both are resolved
-		// later, in setmConfigMain, not here.
+		// The return button and the list are resolved later, in setmConfigMain, not here.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigPower);
-		mReturnId = a.getResourceId(1, 0);
+		mReturnId = a.getResourceId(R.styleable.ConfigPower_configpower_return, 0);
 		if (mReturnId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mListId = a.getResourceId(0, 0);
+		mListId = a.getResourceId(R.styleable.ConfigPower_configpower_list, 0);
 		if (mListId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}

@@ -40,14 +40,13 @@ public class ConfigQuality extends FrameLayout implements AdapterView.OnItemClic
 	public ConfigQuality(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Styleable index 1 holds the return-button id and index 0 the list id. They are looked up
-		// in setmConfigVideoFormat.
+		// The return button and the list are looked up in setmConfigVideoFormat.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigQuality);
-		mReturnId = a.getResourceId(1, 0);
+		mReturnId = a.getResourceId(R.styleable.ConfigQuality_config_quality_returnbutton, 0);
 		if (mReturnId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mListId = a.getResourceId(0, 0);
+		mListId = a.getResourceId(R.styleable.ConfigQuality_config_quality_mainlist, 0);
 		if (mListId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}

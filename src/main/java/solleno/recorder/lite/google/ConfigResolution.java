@@ -42,14 +42,13 @@ public class ConfigResolution extends FrameLayout implements AdapterView.OnItemC
 	public ConfigResolution(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Styleable index 2 holds the return-button id and index 0 the list id. They are resolved
-		// in setmConfigVideoFormat.
+		// The return button and the list are resolved in setmConfigVideoFormat.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigResolution);
-		mReturnId = a.getResourceId(2, 0);
+		mReturnId = a.getResourceId(R.styleable.ConfigResolution_config_resolution_returnbutton, 0);
 		if (mReturnId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mListId = a.getResourceId(0, 0);
+		mListId = a.getResourceId(R.styleable.ConfigResolution_config_resolution_mainlist, 0);
 		if (mListId == 0) {
 		    new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}

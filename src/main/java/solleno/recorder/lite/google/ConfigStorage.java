@@ -97,55 +97,55 @@ public class ConfigStorage extends FrameLayout {
         mConfigStorage = this;
         mContext = context;
         mSettings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
-        // Each ConfigStorage styleable index 0 to 11 holds a child view id, and 0 means the
+        // Each ConfigStorage styleable attribute holds a child view id, and 0 means the
         // attribute was not set. onFinishInflate looks the children up by these ids.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigStorage);
 
-        mTotalId = a.getResourceId(0, 0);
+        mTotalId = a.getResourceId(R.styleable.ConfigStorage_configstorage_total, 0);
         if (0 == mTotalId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mOrangeId = a.getResourceId(3, 0);
+        mOrangeId = a.getResourceId(R.styleable.ConfigStorage_configstorage_orange, 0);
         if (0 == mOrangeId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mGreenId = a.getResourceId(1, 0);
+        mGreenId = a.getResourceId(R.styleable.ConfigStorage_configstorage_green, 0);
         if (0 == mGreenId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mBlueId = a.getResourceId(2, 0);
+        mBlueId = a.getResourceId(R.styleable.ConfigStorage_configstorage_blue, 0);
         if (0 == mBlueId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mCarUsedId = a.getResourceId(4, 0);
+        mCarUsedId = a.getResourceId(R.styleable.ConfigStorage_configstorage_carused, 0);
         if (0 == mCarUsedId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mFreeId = a.getResourceId(5, 0);
+        mFreeId = a.getResourceId(R.styleable.ConfigStorage_configstorage_free, 0);
         if (0 == mFreeId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mOthersUsedId = a.getResourceId(6, 0);
+        mOthersUsedId = a.getResourceId(R.styleable.ConfigStorage_configstorage_othersused, 0);
         if (0 == mOthersUsedId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mBarId = a.getResourceId(7, 0);
+        mBarId = a.getResourceId(R.styleable.ConfigStorage_configstorage_bar, 0);
         if (0 == mBarId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mPlusId = a.getResourceId(8, 0);
+        mPlusId = a.getResourceId(R.styleable.ConfigStorage_configstorage_plus, 0);
         if (0 == mPlusId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mReservedId = a.getResourceId(9, 0);
+        mReservedId = a.getResourceId(R.styleable.ConfigStorage_configstorage_reserved, 0);
         if (0 == mReservedId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mMinusId = a.getResourceId(10, 0);
+        mMinusId = a.getResourceId(R.styleable.ConfigStorage_configstorage_minus, 0);
         if (0 == mMinusId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-        mReturnId = a.getResourceId(11, 0);
+        mReturnId = a.getResourceId(R.styleable.ConfigStorage_configstorage_returnbutton, 0);
         if (0 == mReturnId)
             new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
         a.recycle();

@@ -41,16 +41,15 @@ public class ConfigUnits extends FrameLayout implements AdapterView.OnItemClickL
 		super(context, attrs);
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigUnits);
-		// Attribute index 1 holds the return button id and index 0 the list id; 0 means the
-		// attribute was not set.
-		mReturnId = a.getResourceId(1, 0);
+		// 0 means the attribute was not set.
+		mReturnId = a.getResourceId(R.styleable.ConfigUnits_configunits_return, 0);
 		if (mReturnId == 0)
 		    new IllegalArgumentException(
 		    a.getPositionDescription() + ": "
 		    + "The handle attribute is required and must refer "
 		    + "to a valid child.");
 		
-		mListId = a.getResourceId(0, 0);
+		mListId = a.getResourceId(R.styleable.ConfigUnits_configunits_list, 0);
 		if (mListId == 0)
 		    new IllegalArgumentException(
 		    a.getPositionDescription() + ": "

@@ -72,12 +72,11 @@ public class ConfigVideoFormat extends FrameLayout {
         mConfigVideoFormat = this;
         mContext = context;
         
-        // Child view ids are read from the ConfigVideoFormat styleable by index. Index 8 is the
-        // return button, and 0 to 7 follow the field order. getResourceId gives 0 when an
-        // attribute is missing.
+        // Child view ids are read from the ConfigVideoFormat styleable. getResourceId gives 0 when
+        // an attribute is missing.
         TypedArray a = context.obtainStyledAttributes(attrs,  R.styleable.ConfigVideoFormat);
         
-        int handleId = a.getResourceId(0, 0);
+        int handleId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_main, 0);
         if (handleId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -85,7 +84,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mMainId = handleId;
         
-        int returnId = a.getResourceId(8, 0);
+        int returnId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_returnbutton, 0);
         if (returnId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -93,7 +92,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mReturnId = returnId;
         
-        int storageId = a.getResourceId(1, 0);
+        int storageId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_storage, 0);
         if (storageId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -101,7 +100,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mStorageId = storageId;
         
-        int resolutionId = a.getResourceId(2, 0);
+        int resolutionId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_resolution, 0);
         if (resolutionId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -109,7 +108,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mResolutionId = resolutionId;
         
-        int resolutionIconId = a.getResourceId(3, 0);
+        int resolutionIconId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_resolutionicon, 0);
         if (resolutionIconId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -117,7 +116,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mResolutionIconId = resolutionIconId;
         
-        int resolutionTextId = a.getResourceId(4, 0);
+        int resolutionTextId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_resolutiontext, 0);
         if (resolutionTextId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -125,7 +124,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mResolutionTextId = resolutionTextId;
         
-        int qualityId = a.getResourceId(5, 0);
+        int qualityId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_quality, 0);
         if (qualityId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -133,7 +132,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mQualityId = qualityId;
         
-        int qualityIconId = a.getResourceId(6, 0);
+        int qualityIconId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_qualityicon, 0);
         if (qualityIconId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
@@ -141,7 +140,7 @@ public class ConfigVideoFormat extends FrameLayout {
         }
         mQualityIconId = qualityIconId;
         
-        int qualityTextId = a.getResourceId(7, 0);
+        int qualityTextId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_qualitytext, 0);
         if (qualityTextId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "

@@ -277,22 +277,22 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
     }
 	
     /**
-     * Reads three child ids from the styleable: index 0 is the main layout, 1 the list and 2 the
-     * return button. They are looked up in onFinishInflate.
+     * Reads three child ids from the styleable: the main layout, the list and the return button.
+     * They are looked up in onFinishInflate.
      */
     public EmergencyCall(Context context, AttributeSet attrs){
         super(context, attrs);
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmergencyCall);	
-		mMainId = a.getResourceId(0, 0);
+		mMainId = a.getResourceId(R.styleable.EmergencyCall_emergencycall_main, 0);
 		if (mMainId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mReturnId = a.getResourceId(2, 0);
+		mReturnId = a.getResourceId(R.styleable.EmergencyCall_emergencycall_return, 0);
 		if (mReturnId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mListId = a.getResourceId(1, 0);
+		mListId = a.getResourceId(R.styleable.EmergencyCall_emergencycall_list, 0);
 		if (mListId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}

@@ -168,26 +168,25 @@ public class EmergencySelectNum extends FrameLayout implements AdapterView.OnIte
 	}
 	
     /**
-     * Child ids from the styleable: index 0 is the photo, 1 the name, 2 the list and 3 the return
-     * button.
+     * Child ids from the styleable: the photo, the name, the list and the return button.
      */
     public EmergencySelectNum(Context context, AttributeSet attrs){
         super(context, attrs);
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmergencySelectNum);	
-		mPhotoId = a.getResourceId(0, 0);
+		mPhotoId = a.getResourceId(R.styleable.EmergencySelectNum_emergency_selectnum_photo, 0);
 		if (mPhotoId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mNameId = a.getResourceId(1, 0);
+		mNameId = a.getResourceId(R.styleable.EmergencySelectNum_emergency_selectnum_name, 0);
 		if (mNameId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mReturnId = a.getResourceId(3, 0);
+		mReturnId = a.getResourceId(R.styleable.EmergencySelectNum_emergency_selectnum_return, 0);
 		if (mReturnId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}
-		mListId = a.getResourceId(2, 0);
+		mListId = a.getResourceId(R.styleable.EmergencySelectNum_emergency_selectnum_list, 0);
 		if (mListId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		}

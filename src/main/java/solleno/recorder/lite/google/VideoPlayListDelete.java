@@ -41,21 +41,19 @@ public class VideoPlayListDelete extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.VideoPlayListDelete);
 
-		// Styleable indexes used here are 0 for the main layout, 1 for the delete button and 2 for
-		// the cancel button.
-		mMainLayoutId = a.getResourceId(0, 0);
+		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListDelete_playlistdelete_main, 0);
 		if (mMainLayoutId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonCancelId = a.getResourceId(2, 0);
+		mButtonCancelId = a.getResourceId(R.styleable.VideoPlayListDelete_playlistdelete_cancel, 0);
 		if (mButtonCancelId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonDeleteId = a.getResourceId(1, 0);
+		mButtonDeleteId = a.getResourceId(R.styleable.VideoPlayListDelete_playlistdelete_delete, 0);
 		if (mButtonDeleteId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"

@@ -50,39 +50,37 @@ public class VideoPlayListEdit extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.VideoPlayListEdit);
 
-		// Styleable indexes used here: 0 main layout, 1 main bar, 2 mark, 3 share, 4 delete, 5
-		// cancel.
-		mMainLayoutId = a.getResourceId(0, 0);
+		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_main, 0);
 		if (mMainLayoutId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonCancelId = a.getResourceId(5, 0);
+		mButtonCancelId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_cancel, 0);
 		if (mButtonCancelId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonDeleteId = a.getResourceId(4, 0);
+		mButtonDeleteId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_delete, 0);
 		if (mButtonDeleteId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonShareId = a.getResourceId(3, 0);
+		mButtonShareId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_share, 0);
 		if (mButtonShareId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mButtonMarkId = a.getResourceId(2, 0);
+		mButtonMarkId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_mark, 0);
 		if (mButtonMarkId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"
 					+ " and must refer to a valid child.");
 
-		mMainBarId = a.getResourceId(1, 0);
+		mMainBarId = a.getResourceId(R.styleable.VideoPlayListEdit_playlistedit_mainbar, 0);
 		if (mMainBarId == 0)
 			new IllegalArgumentException(a.getPositionDescription()
 					+ ": The handle attribute is required"

@@ -63,23 +63,23 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		mSettings = mContext.getSharedPreferences(VideoPlayListFiles.SETTING_PREF, 0);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayListFiles);
 
-		mMainLayoutId = a.getResourceId(0, 0);
+		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_main, 0);
 		if (mMainLayoutId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-		mMainListId = a.getResourceId(1, 0);
+		mMainListId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_list, 0);
 		if (mMainListId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-		mButtonReturnId = a.getResourceId(2, 0);
+		mButtonReturnId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_return, 0);
 		if (mButtonReturnId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-		mButtonEditId = a.getResourceId(3, 0);
+		mButtonEditId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_edit, 0);
 		if (mButtonEditId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 
-		mTextFolderId = a.getResourceId(4, 0);
+		mTextFolderId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_foldername, 0);
 		if (mTextFolderId == 0)
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer to a valid child.");
 		a.recycle();

@@ -73,23 +73,22 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
                 attrs,
                 R.styleable.VideoPlayListFolders);
         
-        // Indices 0, 1 and 2 are positions in the VideoPlayListFolders styleable. A result of 0
-        // means the attribute was not set.
-        mMainLayoutId = a.getResourceId(0, 0);
+        // A result of 0 means the attribute was not set.
+        mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListFolders_playlistfolder_main, 0);
         if (mMainLayoutId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
                             + "to a valid child.");
         }
         
-        mMainListId = a.getResourceId(1, 0);
+        mMainListId = a.getResourceId(R.styleable.VideoPlayListFolders_playlistfolder_list, 0);
         if (mMainListId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
                             + "to a valid child.");
         }
         
-        mButtonReturnId = a.getResourceId(2, 0);
+        mButtonReturnId = a.getResourceId(R.styleable.VideoPlayListFolders_playlistfolder_return, 0);
         if (mButtonReturnId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "

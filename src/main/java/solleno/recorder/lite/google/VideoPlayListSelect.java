@@ -94,8 +94,8 @@ public class VideoPlayListSelect extends FrameLayout{
 
 
 	/**
-	 * The styleable indices read below are fixed: 0 main layout, 1 list, 2 return button, 3 done
-	 * button, 4 title text. The ids are only stored here; the views are looked up in
+	 * The ids of the main layout, list, return button, done button and title text are only
+	 * stored here; the views are looked up in
 	 * onFinishInflate once the children exist.
 	 */
 	public VideoPlayListSelect(Context context, AttributeSet attrs) { //주요 데이터 받기
@@ -106,34 +106,34 @@ public class VideoPlayListSelect extends FrameLayout{
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.VideoPlayListSelect);
-		mMainId = a.getResourceId(0, 0);
+		mMainId = a.getResourceId(R.styleable.VideoPlayListSelect_playlistselect_main, 0);
 		if (mMainId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer "
 					+ "to a valid child.");
 		}
 		
-		mReturnId = a.getResourceId(2, 0);
+		mReturnId = a.getResourceId(R.styleable.VideoPlayListSelect_playlistselect_return, 0);
 		if (mReturnId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer "
 					+ "to a valid child.");
 		}
-		mDoneId = a.getResourceId(3, 0);
+		mDoneId = a.getResourceId(R.styleable.VideoPlayListSelect_playlistselect_done, 0);
 		if (mDoneId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer "
 					+ "to a valid child.");
 		}		
 		
-		mTitleTextId = a.getResourceId(4, 0);
+		mTitleTextId = a.getResourceId(R.styleable.VideoPlayListSelect_playlistselect_title, 0);
 		if (mTitleTextId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer "
 					+ "to a valid child.");
 		}
 		
-		mListId = a.getResourceId(1, 0);
+		mListId = a.getResourceId(R.styleable.VideoPlayListSelect_playlistselect_list, 0);
 		if (mListId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer "

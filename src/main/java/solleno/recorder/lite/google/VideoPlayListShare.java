@@ -39,22 +39,20 @@ public class VideoPlayListShare extends RelativeLayout{
 		
 		mContext = context;
 
-		// Attributes are read by index: 0 is the main layout, 1 email, 2 YouTube and 3 cancel, so
-		// reordering the styleable changes which child each id resolves to.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayListShare);
-		mMainLayoutId = a.getResourceId(0, 0);
+		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListShare_playlistshare_main, 0);
 		if (mMainLayoutId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer " + "to a valid child.");
 		}
-		mButtonCancelId = a.getResourceId(3, 0);
+		mButtonCancelId = a.getResourceId(R.styleable.VideoPlayListShare_playlistshare_cancel, 0);
 		if (mButtonCancelId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer " + "to a valid child.");
 		}
-		mButtonYoutubeId = a.getResourceId(2, 0);
+		mButtonYoutubeId = a.getResourceId(R.styleable.VideoPlayListShare_playlistshare_youtube, 0);
 		if (mButtonYoutubeId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer " + "to a valid child.");
 		}
-		mButtonEmailId = a.getResourceId(1, 0);
+		mButtonEmailId = a.getResourceId(R.styleable.VideoPlayListShare_playlistshare_email, 0);
 		if (mButtonEmailId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() + ": The handle attribute is required and must refer " + "to a valid child.");
 		}

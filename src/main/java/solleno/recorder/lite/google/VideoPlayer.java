@@ -195,57 +195,55 @@ public class VideoPlayer extends FrameLayout {
 		
 		// load all resource ids from attributes
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayer);
-		// Indices are positions in R.styleable.VideoPlayer, not the order they are read in: list
-		// is 4, title 5, return 6, preference 7, youtube 8.
-		mMainLayoutId = a.getResourceId(0, 0);
+		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_main, 0);
 		if (mMainLayoutId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mVideoLayoutId = a.getResourceId(1, 0);
+		mVideoLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_viewlayout, 0);
 		if (mVideoLayoutId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mBackgroundLayoutId = a.getResourceId(2, 0);
+		mBackgroundLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_playerbackground, 0);
 		if (mBackgroundLayoutId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mVideoViewId = a.getResourceId(3, 0);
+		mVideoViewId = a.getResourceId(R.styleable.VideoPlayer_playerview, 0);
 		if (mVideoViewId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mViewReturnId = a.getResourceId(6, 0);
+		mViewReturnId = a.getResourceId(R.styleable.VideoPlayer_player_return, 0);
 		if (mViewReturnId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mViewListId = a.getResourceId(4, 0);
+		mViewListId = a.getResourceId(R.styleable.VideoPlayer_player_list, 0);
 		if (mViewListId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mViewYoutubeId = a.getResourceId(8, 0);
+		mViewYoutubeId = a.getResourceId(R.styleable.VideoPlayer_player_youtube_button, 0);
 		if (mViewYoutubeId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mTextListTitleId = a.getResourceId(5, 0);
+		mTextListTitleId = a.getResourceId(R.styleable.VideoPlayer_player_listtitle, 0);
 		if (mTextListTitleId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
-		mViewPreferenceId = a.getResourceId(7, 0);
+		mViewPreferenceId = a.getResourceId(R.styleable.VideoPlayer_player_preference, 0);
 		if (mViewPreferenceId == 0) {
 			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +

@@ -284,140 +284,138 @@ MediaRecorder.OnInfoListener
 		mSettings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
 		mGpsRecorder = new GPSRecorder(mSettings);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoRecorder);
-		// Indices are positions in R.styleable.VideoRecorder: 13 is the GPS icon, 14 the internet
-		// icon, 16 the ad bar and 4 the preview surface.
-		mEmergencyId = a.getResourceId(2, 0);
+		mEmergencyId = a.getResourceId(R.styleable.VideoRecorder_emergencybutton, 0);
 		if (mEmergencyId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mEmergencyTextId = a.getResourceId(3, 0);
+		mEmergencyTextId = a.getResourceId(R.styleable.VideoRecorder_emergencytext, 0);
 		if (mEmergencyTextId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mDisplayBoardId = a.getResourceId(0, 0);
+		mDisplayBoardId = a.getResourceId(R.styleable.VideoRecorder_displayboard, 0);
 		if (mDisplayBoardId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mRecordId = a.getResourceId(1, 0);
+		mRecordId = a.getResourceId(R.styleable.VideoRecorder_recordnstopbutton, 0);
 		if (mRecordId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mRecordStatusBarId = a.getResourceId(5, 0);
+		mRecordStatusBarId = a.getResourceId(R.styleable.VideoRecorder_recordstatusbar, 0);
 		if (mRecordStatusBarId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mTextRecordTimeId = a.getResourceId(6, 0);
+		mTextRecordTimeId = a.getResourceId(R.styleable.VideoRecorder_recordtime, 0);
 		if (mTextRecordTimeId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mTextCurrentDateId = a.getResourceId(7, 0);
+		mTextCurrentDateId = a.getResourceId(R.styleable.VideoRecorder_currentdate, 0);
 		if (mTextCurrentDateId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mTextCurrentAmPmId = a.getResourceId(8, 0);
+		mTextCurrentAmPmId = a.getResourceId(R.styleable.VideoRecorder_currentampm, 0);
 		if (mTextCurrentAmPmId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mTextCurrentTimeId = a.getResourceId(9, 0);
+		mTextCurrentTimeId = a.getResourceId(R.styleable.VideoRecorder_currenttime, 0);
 		if (mTextCurrentTimeId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mTextCurrentSpeedId = a.getResourceId(10, 0);
+		mTextCurrentSpeedId = a.getResourceId(R.styleable.VideoRecorder_currentspeed, 0);
 		if (mTextCurrentSpeedId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
-		mSpeedPanelId = a.getResourceId(11, 0);
+		mSpeedPanelId = a.getResourceId(R.styleable.VideoRecorder_speedpanel, 0);
 		if (mSpeedPanelId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mCompassId = a.getResourceId(12, 0);
+		mCompassId = a.getResourceId(R.styleable.VideoRecorder_compass, 0);
 		if (mCompassId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mInternetId = a.getResourceId(14, 0);
+		mInternetId = a.getResourceId(R.styleable.VideoRecorder_internet, 0);
 		if (mInternetId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mGPSId = a.getResourceId(13, 0);
+		mGPSId = a.getResourceId(R.styleable.VideoRecorder_gps, 0);
 		if (mGPSId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mOutlineId = a.getResourceId(15, 0);
+		mOutlineId = a.getResourceId(R.styleable.VideoRecorder_outline, 0);
 		if (mOutlineId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mRecordingPanelId = a.getResourceId(17, 0);
+		mRecordingPanelId = a.getResourceId(R.styleable.VideoRecorder_recordingpanel, 0);
 		if (mRecordingPanelId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mMarkId = a.getResourceId(18, 0);
+		mMarkId = a.getResourceId(R.styleable.VideoRecorder_mark, 0);
 		if (mMarkId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mSilentId = a.getResourceId(19, 0);
+		mSilentId = a.getResourceId(R.styleable.VideoRecorder_silent, 0);
 		if (mSilentId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
-		mAdbarId = a.getResourceId(16, 0);
+		mAdbarId = a.getResourceId(R.styleable.VideoRecorder_adbar, 0);
 		if (mAdbarId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
 			"to a valid child.");
 		}
 
-		mSurfaceId = a.getResourceId(4, 0);
+		mSurfaceId = a.getResourceId(R.styleable.VideoRecorder_recordsurface, 0);
 		if (mSurfaceId == 0) {
 			new IllegalArgumentException(a.getPositionDescription() +
 			": The handle attribute is required and must refer " +
