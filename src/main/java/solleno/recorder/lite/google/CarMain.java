@@ -190,8 +190,7 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 			}
 
 			String time = ph + h + ":" + pm + m + ":" + ps + s;
-			// AM_PM is 1 for PM.
-			if (date.get(Calendar.AM_PM) == 1)
+			if (date.get(Calendar.AM_PM) == Calendar.PM)
 				ampm = "pm";
 
 			mCarMain.updateCurrentDate(dates);
@@ -330,7 +329,7 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent marketIntent = new Intent(
-										"android.intent.action.VIEW",
+										Intent.ACTION_VIEW,
 										Uri.parse("market://details?id=solleno.recorder"));
 								startActivity(marketIntent);
 							}

@@ -53,7 +53,7 @@ public class ConfigClip extends FrameLayout implements AdapterView.OnItemClickLi
     public void setmConfigMain(ConfigMain parent){
     	mConfigMain = parent;
     	SharedPreferences settings = mContext.getSharedPreferences(
-        		ConfigClip.SETTING_PREF, 0);
+        		ConfigClip.SETTING_PREF, Context.MODE_PRIVATE);
         mEditor = settings.edit();
         mClipTime = settings.getInt(
                 SHARED_MSG_CLIP, mClipTime);

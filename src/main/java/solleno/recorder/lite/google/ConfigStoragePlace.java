@@ -35,7 +35,7 @@ public class ConfigStoragePlace {
 	
 	public ConfigStoragePlace(Context context, int state) {
 		mContext = context;
-		mSettings = mContext.getSharedPreferences(SETTING_PREF, 0);
+		mSettings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
 		buttonOnClick = new ButtonOnClick();
 		innerSDCardSize = 0;
 		extrnalSDCardSize = 0;
@@ -130,11 +130,11 @@ public class ConfigStoragePlace {
 		}
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Non-negative values are list rows and are only remembered; -1 is
-			// DialogInterface.BUTTON_POSITIVE, so the row is saved only on confirm.
+			// Non-negative values are list rows and are only remembered, so the row is saved only
+			// on confirm.
 			if(which >= 0)
 				index = which;
-			else if(which == -1) {
+			else if(which == DialogInterface.BUTTON_POSITIVE) {
 				mSettings.edit().putInt("storage_place_index", index).commit();
 				if( index == 0) {
 					// In state 1 the path and label go to ConfigMain instead of being written to

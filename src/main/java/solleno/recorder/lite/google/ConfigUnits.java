@@ -70,7 +70,7 @@ public class ConfigUnits extends FrameLayout implements AdapterView.OnItemClickL
      */
     public void setmConfigMain(ConfigMain configMain) {
         mConfigMain = configMain;
-		final SharedPreferences settings = mContext.getSharedPreferences(SETTING_PREF, 0);
+		final SharedPreferences settings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
 		mEditor = settings.edit();
 		// A stored value wins; the field default of true applies only when nothing has been saved.
 		mKilometer = settings.getBoolean(SHARED_MSG_UNITS, mKilometer);

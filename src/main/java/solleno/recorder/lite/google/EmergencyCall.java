@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.AttributeSet;
@@ -197,8 +198,8 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
                 holder = (ViewHolder) convertView.getTag();
             }
             
-            holder.name.setTextColor(0xffffffff);
-			holder.phone.setTextColor(0xffffffff);
+            holder.name.setTextColor(Color.WHITE);
+			holder.phone.setTextColor(Color.WHITE);
 
 			String name = item.getName();
 			String phone = item.getPhone();
@@ -359,11 +360,11 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 
 		// Find Emergency Group ID
 	    String emerencyGroupName = new String(mContext.getString(R.string.default_emergency_groupname));
-		Cursor groupcursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI, null, "title = ?", new String[] {emerencyGroupName}, null);
+		Cursor groupcursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI, null, ContactsContract.Groups.TITLE + " = ?", new String[] {emerencyGroupName}, null);
 		String mGroupID = groupcursor.moveToFirst() ? groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID)) : null;
 		groupcursor.close();
 		// Get Emergency Contact info
-		mCursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, new String[]{""+mGroupID}, "data1" +" asc");
+		mCursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, new String[]{""+mGroupID}, ContactsContract.Data.DATA1 + " asc");
 		if (mCursor != null) {
 			mContactData = new ArrayList<ContactItem>();
 			for(int index=0; index < mCursor.getCount(); index++) {

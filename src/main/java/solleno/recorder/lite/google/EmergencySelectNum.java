@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.AttributeSet;
@@ -140,8 +141,8 @@ public class EmergencySelectNum extends FrameLayout implements AdapterView.OnIte
                 holder = (ViewHolder) convertView.getTag();
             }
             
-            holder.type.setTextColor(0xffffffff);
-			holder.phonenum.setTextColor(0xffffffff);
+            holder.type.setTextColor(Color.WHITE);
+			holder.phonenum.setTextColor(Color.WHITE);
 
 			String type = item.getType();
 			String phonenum = item.getPhone();

@@ -97,7 +97,7 @@ public class ServiceMyCarRecorder extends Service implements SurfaceHolder.Callb
 		mHolder = ((SurfaceView) mOverlay.findViewById(R.id.toastsurface)).getHolder();
 		mHolder.addCallback(this);
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_PHONE;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -112,12 +112,12 @@ public class ServiceMyCarRecorder extends Service implements SurfaceHolder.Callb
 		it.putExtra(CarMain.SHARED_MSG_ISSERVICE, true);
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
 		PendingIntent open = PendingIntent.getActivity(this, 0, it, pendingFlags);
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, CHANNEL_ID);
@@ -216,7 +216,7 @@ public class ServiceMyCarRecorder extends Service implements SurfaceHolder.Callb
 				Environment.getExternalStorageDirectory().getPath()) + mCurrentFilepath);
 		values.put(MediaStore.Video.Media.DURATION, mEndTime - mStartTime);
 		Uri newUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-		sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
 	}
 
 	public void onInfo(MediaRecorder mr, int what, int extra) {

@@ -60,7 +60,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		this.mVideoPlayListFiles = this;
 		this.mbClickable = true;
 		mContext = context;
-		mSettings = mContext.getSharedPreferences(VideoPlayListFiles.SETTING_PREF, 0);
+		mSettings = mContext.getSharedPreferences(VideoPlayListFiles.SETTING_PREF, Context.MODE_PRIVATE);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayListFiles);
 
 		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayListFiles_playlistfile_main, 0);

@@ -67,7 +67,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 	public VideoPlayListFolders(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mSettings = mContext.getSharedPreferences(SETTING_PREF, 0);
+		mSettings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
 
         TypedArray a = context.obtainStyledAttributes(
                 attrs,

@@ -102,7 +102,7 @@ public class VideoPlayListSelect extends FrameLayout{
 		super(context, attrs);
 		mContext = context;
 
-		mSettings = mContext.getSharedPreferences(SETTING_PREF, 0);  
+		mSettings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);  
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.VideoPlayListSelect);

@@ -191,7 +191,7 @@ public class VideoPlayer extends FrameLayout {
 		
 		// initialize mSettings variables
 		mSettings = mContext.getSharedPreferences(
-				SETTING_PREF, 0);
+				SETTING_PREF, Context.MODE_PRIVATE);
 		
 		// load all resource ids from attributes
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayer);

@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -223,7 +224,7 @@ MediaRecorder.OnInfoListener
 				{
 					String currentTime = "Rec. "+timeToString();
 					mTextViewRecordTime.setText(currentTime);
-					mTextViewRecordTime.setTextColor(0xffff0000);
+					mTextViewRecordTime.setTextColor(Color.RED);
 					if(!mOnRecording)
 					{
 						m_vOutline.setBackgroundResource(R.drawable.carmain_outline_on);
@@ -241,7 +242,7 @@ MediaRecorder.OnInfoListener
 				// Reschedules itself only while RECORDING; stopRecord and restartRecord remove the
 				// pending message, and after restartRecord above the state is IDLE.
 				if(mState == RECORDING)
-					mRecordHandler.sendMessageDelayed(mRecordHandler.obtainMessage(0), 1000);
+					mRecordHandler.sendMessageDelayed(mRecordHandler.obtainMessage(UPDATE), 1000);
 			}
 		}
 	};
@@ -250,7 +251,7 @@ MediaRecorder.OnInfoListener
 			if(mState == RECORDING){
 				if(m_bStartGPSRecord)
 					AddGPSData();
-				mGPSHandler.sendMessageDelayed(mGPSHandler.obtainMessage(0), 1000);
+				mGPSHandler.sendMessageDelayed(mGPSHandler.obtainMessage(UPDATE), 1000);
 			}
 		}
 	};
@@ -527,7 +528,7 @@ MediaRecorder.OnInfoListener
 	{
 		mDuration = 0;
 		mTextViewRecordTime.setText(R.string.ready);
-		mTextViewRecordTime.setTextColor(0xffffffff);
+		mTextViewRecordTime.setTextColor(Color.WHITE);
 		mOnRecording = false;
 		m_vOutline.setBackgroundResource(R.drawable.carmain_outline_off);
 		mRecordingPanel.setVisibility(View.INVISIBLE);
@@ -535,8 +536,8 @@ MediaRecorder.OnInfoListener
 
 	public void restartRecord()
 	{
-		mRecordHandler.removeMessages(0);
-		mGPSHandler.removeMessages(0);
+		mRecordHandler.removeMessages(UPDATE);
+		mGPSHandler.removeMessages(UPDATE);
 		setRecordTimeReady();
 		stopRecord();
 		if (((deviceModel.contains(DEVICE_I9100)||deviceModel.contains(DEVICE_N7000))&&mResolutionWidth>=1280)||deviceModel.contains(DEVICE_P990))
@@ -1371,7 +1372,7 @@ MediaRecorder.OnInfoListener
         Uri base = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = contentResolver.insert(base, values);
 
-        mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
+        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
     }
 
     public static String dateToFolderString(long milliseconds) {
@@ -1509,8 +1510,8 @@ MediaRecorder.OnInfoListener
 		// wall-clock duration stored in MediaStore.
 		mStartTime=System.currentTimeMillis();
 		mState = RECORDING;
-		mRecordHandler.sendEmptyMessage(0);
-		mGPSHandler.sendEmptyMessage(0);
+		mRecordHandler.sendEmptyMessage(UPDATE);
+		mGPSHandler.sendEmptyMessage(UPDATE);
 
 		// Reached only if prepare() and start() did not throw. On any exception mState stays IDLE
 		// and no GPS track is started.
@@ -1634,8 +1635,8 @@ MediaRecorder.OnInfoListener
 
 			addVideoToMediaStore();
     	}
-    	mRecordHandler.removeMessages(0);
-    	mGPSHandler.removeMessages(0);
+    	mRecordHandler.removeMessages(UPDATE);
+    	mGPSHandler.removeMessages(UPDATE);
 		mState = IDLE;
 		setRecordTimeReady();
 		if (mediaRecorder != null) 
