@@ -111,7 +111,7 @@ public class VideoPlayListDelete extends RelativeLayout {
 
 				// The selection is processed before this panel is hidden and the select view is
 				// returned.
-				mVideoPlayListSelect.processSelectedFiles(0);
+				mVideoPlayListSelect.processSelectedFiles(VideoPlayListSelect.SHARETYPE_DEFAULT);
 				mVideoPlayListDelete.setVisibility(View.INVISIBLE);
 				mVideoPlayListSelect.returnVideoPlayListSelect();
 

@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Edit bar for a folder's clips. Delete and mark share one lazily inflated VideoPlayListSelect
- * child, created in mode 2 for delete and mode 0 for mark.
+ * child, created in the delete or the mark mode.
  */
 public class VideoPlayListEdit extends RelativeLayout {
 
@@ -185,7 +185,7 @@ public class VideoPlayListEdit extends RelativeLayout {
 							.inflate(R.layout.video_playlist_select, null);
 					mVideoPlayListEdit.addView(mVideoPlayListSelect);
 					mVideoPlayListSelect.setVideoPlayListEdit(
-							mVideoPlayListEdit, 2, mFolderName);
+							mVideoPlayListEdit, VideoPlayListSelect.ACTIONTYPE_DELETE, mFolderName);
 				}
 				// Both this bar's main layout and the file list's main view are hidden, so only
 				// the selection stays visible.
@@ -203,7 +203,7 @@ public class VideoPlayListEdit extends RelativeLayout {
 							.inflate(R.layout.video_playlist_select, null);
 					mVideoPlayListEdit.addView(mVideoPlayListSelect);
 					mVideoPlayListSelect.setVideoPlayListEdit(
-							mVideoPlayListEdit, 0, mFolderName);
+							mVideoPlayListEdit, VideoPlayListSelect.ACTIONTYPE_MARK, mFolderName);
 				}
 				mMainLayout.setVisibility(View.INVISIBLE);
 				mVideoPlayListFiles.setMainVisibility(false);

@@ -333,7 +333,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		int currentDuration = 0;
 
 		ContentResolver cr = mContext.getContentResolver();
-		String data = "_data like ?";
+		String data = MediaStore.Video.Media.DATA + " like ?";
 		// The LIKE pattern has % on both sides, so any indexed path containing this one matches.
 		// The last matching row supplies the duration. With no rows, or a duration of 0, the
 		// result stays "unknown".
@@ -341,7 +341,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		if (cur != null) {
 			for (int i = 0; i < cur.getCount(); i++) {
 				cur.moveToPosition(i);
-				int durationIndex = cur.getColumnIndex("duration");
+				int durationIndex = cur.getColumnIndex(MediaStore.Video.Media.DURATION);
 				currentDuration = cur.getInt(durationIndex);
 			}
 			cur.close();

@@ -108,9 +108,8 @@ public class VideoPlayListShare extends RelativeLayout{
 
 		final OnClickListener btnyoutubeclick = new OnClickListener() {
 			public void onClick(View v) {
-				// Selected files are handed off with code 1 before the panel is hidden; the email
-				// button passes 2.
-				mVideoPlayListSelect.processSelectedFiles(1);
+				// Selected files are handed off before the panel is hidden.
+				mVideoPlayListSelect.processSelectedFiles(VideoPlayListSelect.SHARETYPE_YOUTUBE);
 				mVideoPlayListShare.setVisibility(View.INVISIBLE);
 				mVideoPlayListSelect.returnVideoPlayListSelect();
 			}
@@ -120,7 +119,7 @@ public class VideoPlayListShare extends RelativeLayout{
 		mButtonEmail = (RelativeLayout) findViewById(mButtonEmailId);
 		final OnClickListener btnemailclick = new OnClickListener() {
 			public void onClick(View v) {
-				mVideoPlayListSelect.processSelectedFiles(2);
+				mVideoPlayListSelect.processSelectedFiles(VideoPlayListSelect.SHARETYPE_EMAIL);
 				mVideoPlayListShare.setVisibility(View.INVISIBLE);
 				mVideoPlayListSelect.returnVideoPlayListSelect();
 			}

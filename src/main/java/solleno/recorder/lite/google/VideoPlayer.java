@@ -666,8 +666,8 @@ public class VideoPlayer extends FrameLayout {
 				if (mVideoPlayListSelect == null)
 					mVideoPlayListSelect = (VideoPlayListSelect)mInflater.inflate(R.layout.video_playlist_select, null);
 				
-				mVideoPlayListSelect.setItemChecked(foldername, filename, 1);
-				mVideoPlayListSelect.processSelectedFiles(1);
+				mVideoPlayListSelect.setItemChecked(foldername, filename, VideoPlayListSelect.ACTIONTYPE_SHARE);
+				mVideoPlayListSelect.processSelectedFiles(VideoPlayListSelect.SHARETYPE_YOUTUBE);
 			}});
 
 		

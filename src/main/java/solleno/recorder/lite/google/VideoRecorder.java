@@ -812,7 +812,7 @@ MediaRecorder.OnInfoListener
 	            // LIKE with wildcards on both sides matches any MediaStore entry whose path
 	            // contains this file's path. With several matches the last row's duration wins; a
 	            // file unknown to MediaStore adds 0 ms.
-	            Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data like ?", new String[] { "%"+filelist[i]+"%" }, null);
+	            Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DATA + " like ?", new String[] { "%"+filelist[i]+"%" }, null);
 	            long lDuration=0;
 	            if (cursor != null) {
 	                for (int currentPos = 0; currentPos < cursor.getCount(); currentPos++) {
