@@ -204,16 +204,15 @@ public class ConfigEmergencyAddContact extends FrameLayout {
             Bitmap bm;
             String name = item.getName();
             String phone = item.getPhone();
-            int id = item.getId();
             Uri uri = item.getUri();
             // The photo stream is looked up through the contact URI. A contact with no photo gets
             // the default people drawable instead.
             InputStream input = Contacts.openContactPhotoInputStream(mContentResolver, uri);
 	    	if(input == null){
-				bm = (Bitmap)BitmapFactory.decodeResource(mContext.getResources(), R.drawable.emergency_people_off);
+				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.emergency_people_off);
 	    	}
 	    	else{
-	    		bm = (Bitmap)BitmapFactory.decodeStream(input);
+	    		bm = BitmapFactory.decodeStream(input);
 	    		try { input.close(); } catch (IOException e) { }
 	    	}
 
@@ -491,9 +490,7 @@ public class ConfigEmergencyAddContact extends FrameLayout {
     			int key = checked.keyAt(i);
     			boolean value = checked.valueAt(i);
     			if(value) {
-    				String contactName = mContactData.get(key).getName();
     				String personID = mContactData.get(key).getPersonId();
-    				int contactID = mContactData.get(key).getId();
     				long idLong = mContactData.get(key).getIdLong();
     				
     	            // The group is looked up by its title from the string resource, once per

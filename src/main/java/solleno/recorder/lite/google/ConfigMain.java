@@ -599,10 +599,7 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
 			
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
-			String path = "/sdcard";
-			
 			recordpath = context.getString(R.string.recordpath);
-			path = path + "/" + recordpath;
 		}
 		
 		public int getSelectedItem() {

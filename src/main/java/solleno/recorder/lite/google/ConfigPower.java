@@ -115,7 +115,7 @@ public class ConfigPower extends FrameLayout implements AdapterView.OnItemClickL
 		mBrightnessTime = mEfficientAdapter.getSelectedBrightnessTime();
 		mEditor.putInt(SHARED_MSG_POWER, mBrightnessTime);
 		mEditor.commit();
-		((ConfigMain) mConfigMain).changeBrightnessTime(mBrightnessTime);
+		mConfigMain.changeBrightnessTime(mBrightnessTime);
 	}	
 	
 	@Override
@@ -228,7 +228,7 @@ public class ConfigPower extends FrameLayout implements AdapterView.OnItemClickL
 				holder.backlayout.setBackgroundResource(R.drawable.list_item_background_mid_58);
 			}
 			// Recycled rows keep their last visibility, so the check mark has to be set both ways.
-			if ((int) mSelectedItem == position) {
+			if (mSelectedItem == position) {
 				holder.check.setVisibility(View.VISIBLE);
 			} else {
 				holder.check.setVisibility(View.INVISIBLE);

@@ -211,7 +211,7 @@ public class ConfigQuality extends FrameLayout implements AdapterView.OnItemClic
 				holder.backlayout.setBackgroundResource(R.drawable.list_item_background_mid_55);
 			}
 			// A selection of -1 never equals a position, so every check mark stays hidden.
-			if ((int) mSelectedItem == position) {
+			if (mSelectedItem == position) {
 				holder.check.setVisibility(View.VISIBLE);
 			} else {
 				holder.check.setVisibility(View.INVISIBLE);

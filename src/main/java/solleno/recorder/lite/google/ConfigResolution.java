@@ -238,7 +238,7 @@ public class ConfigResolution extends FrameLayout implements AdapterView.OnItemC
 				holder.backlayout.setBackgroundResource(R.drawable.list_item_background_mid_55);
 			}
 			// The check mark is set both ways because convertView may come from another row.
-			if ((int) mSelectedItem == position) {
+			if (mSelectedItem == position) {
 				holder.check.setVisibility(View.VISIBLE);
 			} else {
 				holder.check.setVisibility(View.INVISIBLE);

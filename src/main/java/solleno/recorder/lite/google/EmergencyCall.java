@@ -203,7 +203,6 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 
 			String name = item.getName();
 			String phone = item.getPhone();
-			int contactId = item.getId();
 			Uri uri = item.getUri();
 			
 			// A photo stream is opened on every bind. A contact without a photo shows
@@ -359,7 +358,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 		mContentResolver = mContext.getContentResolver();
 
 		// Find Emergency Group ID
-	    String emerencyGroupName = new String(mContext.getString(R.string.default_emergency_groupname));
+	    String emerencyGroupName = mContext.getString(R.string.default_emergency_groupname);
 		Cursor groupcursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI, null, ContactsContract.Groups.TITLE + " = ?", new String[] {emerencyGroupName}, null);
 		String mGroupID = groupcursor.moveToFirst() ? groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID)) : null;
 		groupcursor.close();

@@ -236,7 +236,7 @@ public class EmergencySelectNum extends FrameLayout implements AdapterView.OnIte
 				for(int index=0; index < mCursor.getCount(); index++) {
 					mCursor.moveToPosition(index);
 					
-					Integer phoneType = mCursor.getInt(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+					int phoneType = mCursor.getInt(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 					String type = "";
 					// A custom type shows "Custom" joined to its label with no space, so label
 					// "Car" gives "CustomCar". A custom type with no label, or any type not listed

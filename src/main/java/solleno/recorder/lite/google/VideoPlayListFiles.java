@@ -158,8 +158,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 	}
 
 	public String getSelectedFileName() {
-		String fpath = mVideoData.get(mSelectedItem).getFileName();
-		return fpath;
+		return mVideoData.get(mSelectedItem).getFileName();
 	}
 
 	public void returnVideoPlayListFiles() {
@@ -277,7 +276,6 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		if (allFiles != null && allFiles.length>0){
 			for (int index = 0; index < allFiles.length; index++) {
 				String filename = allFiles[index].getName();
-				long longIndex = index;
 				// Names in the form year_month_day_HHhMMmSSs parse to their recording time. parse
 				// reads only the leading part, so a trailing ".mp4" is ignored.
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy_MM_dd_HH'h'mm'm'ss's'");
@@ -389,7 +387,6 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-		String s = "selected position=" + position + " id=" + id + " itemCount=" + parent.getCount();
 		mPhotosList.invalidate();
 	}
 
@@ -415,8 +412,7 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 
 		@Override
 		public long getItemId(int position) {
-			VideoItem filename = getItem(position);
-			return filename.getId();
+			return getItem(position).getId();
 		}
 
 		@Override

@@ -309,8 +309,6 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 					File[] files = ImagesPlay[index].listFiles(new OnlyExt("mp4"));	
 					if(files.length > 0) {
 						String foldername = ImagesPlay[index].getName();
-						// indexLong is not used below.
-						long indexLong = (long)index;
 				        // Folders named like "2013_05_01" take that date at local midnight as
 				        // their id. Other names fall back to the folder's last-modified time.
 				        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd");  
@@ -386,7 +384,6 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-		String message = "selected position=" + position + " id=" + id + " itemCount=" + parent.getCount();
 		mPhotosList.invalidate();
 	}
 

@@ -454,7 +454,6 @@ public class VideoPlayListSelect extends FrameLayout{
 				int uriID = cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME);
 				String filename = cursor.getString(column_index);
-				long id = loop;
 
 				SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy_MM_dd_HH'h'mm'm'ss's'");
 				Date myDate; 
@@ -472,7 +471,7 @@ public class VideoPlayListSelect extends FrameLayout{
 				} 
 				// The timestamp becomes the clip id. It is used for sorting and as the adapter's
 				// stable id, so two clips from the same second share an id.
-				id = myDate.getTime();
+				long id = myDate.getTime();
 
 				String date = dateToString(id);
 
@@ -569,11 +568,11 @@ public class VideoPlayListSelect extends FrameLayout{
 			mRecordPath = mContext.getString(R.string.recordpath);
 			// In multiple-choice mode the array can also hold positions whose value is false, so
 			// each entry's value is checked below.
-			checkedItemsCount = (int)checkedItems.size();
+			checkedItemsCount = checkedItems.size();
 			
 			for(int i = 0;i < checkedItemsCount;i++) //파일 수만큼 반복
 			{
-				int position = (int)checkedItems.keyAt(i);
+				int position = checkedItems.keyAt(i);
 				boolean isChecked = checkedItems.valueAt(i);
 
 				if(isChecked == true)	//체크되어 있으면
@@ -840,7 +839,6 @@ public class VideoPlayListSelect extends FrameLayout{
 			String filename = item.getFileName();
 			String date = item.getDate();
 			String duration = item.getDuration();
-			long ds_id = item.getId();
 
 			holder.filename.setText(filename);
 			holder.date.setText(date);

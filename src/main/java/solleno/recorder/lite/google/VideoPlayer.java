@@ -197,55 +197,55 @@ public class VideoPlayer extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayer);
 		mMainLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_main, 0);
 		if (mMainLayoutId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mVideoLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_viewlayout, 0);
 		if (mVideoLayoutId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mBackgroundLayoutId = a.getResourceId(R.styleable.VideoPlayer_player_playerbackground, 0);
 		if (mBackgroundLayoutId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mVideoViewId = a.getResourceId(R.styleable.VideoPlayer_playerview, 0);
 		if (mVideoViewId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mViewReturnId = a.getResourceId(R.styleable.VideoPlayer_player_return, 0);
 		if (mViewReturnId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mViewListId = a.getResourceId(R.styleable.VideoPlayer_player_list, 0);
 		if (mViewListId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mViewYoutubeId = a.getResourceId(R.styleable.VideoPlayer_player_youtube_button, 0);
 		if (mViewYoutubeId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mTextListTitleId = a.getResourceId(R.styleable.VideoPlayer_player_listtitle, 0);
 		if (mTextListTitleId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
 		mViewPreferenceId = a.getResourceId(R.styleable.VideoPlayer_player_preference, 0);
 		if (mViewPreferenceId == 0) {
-			IllegalArgumentException e = new IllegalArgumentException(a.getPositionDescription() +
+			new IllegalArgumentException(a.getPositionDescription() +
 					": The handle attribute is required and must refer " +
 					"to a valid child.");
 		}
@@ -324,15 +324,12 @@ public class VideoPlayer extends FrameLayout {
 				String filename = videoList[i].getName();
 				
 				Date myDate;
-				long millisec = i;
-				
-				String date = filename;
 				SimpleDateFormat dateFormat = 
 						new SimpleDateFormat("yyyy_MM_dd_HH'h'mm'm'ss's'");
 				try {
 					// parse() reads only the leading date part and ignores the ".mp4" suffix.
 					// Names that don't match fall back to the file's modification time.
-					myDate = dateFormat.parse(date);
+					myDate = dateFormat.parse(filename);
 				} catch (ParseException e) {
 					// fall back to the file's modification time
 					myDate = new Date();
@@ -341,7 +338,7 @@ public class VideoPlayer extends FrameLayout {
 				}
 				// The id is the recording time in milliseconds, so sorting by id puts files in
 				// chronological order.
-				millisec = myDate.getTime();
+				long millisec = myDate.getTime();
 				
 				String string_date = dateToString(millisec);
 				mVideoData.add(new VideoItem(millisec,filename, string_date, "", false));
