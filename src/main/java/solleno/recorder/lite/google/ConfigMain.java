@@ -247,16 +247,16 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
      * The change* methods pass values straight through to CarMain, so sub-pages only need a
      * reference to this view.
      */
-    public void changeUnits(boolean ab) {
-    	mCarMain.changeUnits(ab);
+    public void changeUnits(boolean bKilometer) {
+    	mCarMain.changeUnits(bKilometer);
     }
     
-    public void changeBrightnessTime(int ui) {
-    	mCarMain.changeBrightnessTime(ui);
+    public void changeBrightnessTime(int iBrightnessTime) {
+    	mCarMain.changeBrightnessTime(iBrightnessTime);
     }
     
-    public void changeClipTime(int ui) {
-    	mCarMain.changeClipTime(ui);
+    public void changeClipTime(int iClipTime) {
+    	mCarMain.changeClipTime(iClipTime);
     }
 
 	public void changeResolution(int width, int height,
@@ -264,8 +264,8 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
     	mCarMain.changeResolution(width, height, quality);
 	}
 
-	public void changeStorage(String sdcardPath, String recordpath) {
-    	mCarMain.changeStorage(sdcardPath, recordpath);
+	public void changeStorage(String sdcardPath, String sdcardSelected) {
+    	mCarMain.changeStorage(sdcardPath, sdcardSelected);
 	}
 
     /**
@@ -481,7 +481,7 @@ public class ConfigMain extends FrameLayout implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        // The position is both the adapter row and the switch case. Reordering flist must be
        // matched here.
        mEfficientAdapter.setSelectedItem(position);

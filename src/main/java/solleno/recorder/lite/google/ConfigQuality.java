@@ -149,10 +149,10 @@ public class ConfigQuality extends FrameLayout implements AdapterView.OnItemClic
 								R.drawable.config_resolution_medium_quality,
 								R.drawable.config_resolution_high_quality};
 		private CarMain mCarMain;
-		private ConfigQuality mConfigPower;
+		private ConfigQuality mConfigQuality;
 	    
-		public EfficientAdapter(Context context, ConfigQuality configPower) {
-			this.mConfigPower = configPower;
+		public EfficientAdapter(Context context, ConfigQuality configQuality) {
+			this.mConfigQuality = configQuality;
 			mInflater = LayoutInflater.from(context);
 			flist[0] = context.getString(R.string.config_quality_low);
 			flist[1] = context.getString(R.string.config_quality_medium);

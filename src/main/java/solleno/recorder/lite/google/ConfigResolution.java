@@ -179,10 +179,10 @@ public class ConfigResolution extends FrameLayout implements AdapterView.OnItemC
 				R.drawable.config_resolution_4x3, R.drawable.config_resolution_5x3,
 				R.drawable.config_resolution_16x9, R.drawable.config_resolution_16x9};
 		private CarMain mCarMain;
-		private ConfigResolution mConfigPower;
+		private ConfigResolution mConfigResolution;
 	    
-		public EfficientAdapter(Context context, ConfigResolution configPower) {
-			this.mConfigPower = configPower;
+		public EfficientAdapter(Context context, ConfigResolution configResolution) {
+			this.mConfigResolution = configResolution;
 			mInflater = LayoutInflater.from(context);
 		}
 		public void setCarMain(CarMain car) {

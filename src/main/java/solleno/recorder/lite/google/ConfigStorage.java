@@ -265,22 +265,22 @@ public class ConfigStorage extends FrameLayout {
         // Each bar's width is its share of this total width. For example, 8 GB of clips on a 32 GB
         // card with a 400 px bar gives 100 px. Multiplying before dividing keeps the long
         // precision.
-        int screenWidth = m_Total.getLayoutParams().width;
+        int totalBarWidth = m_Total.getLayoutParams().width;
 
         if (m_Green != null) {
             RelativeLayout.LayoutParams ori = (RelativeLayout.LayoutParams) m_Green.getLayoutParams();
-            ori.width = (int) (mBytesCarUsed * screenWidth / mBytesAll);
+            ori.width = (int) (mBytesCarUsed * totalBarWidth / mBytesAll);
             m_Green.setLayoutParams(ori);
         }
         if (m_Blue != null) {
             RelativeLayout.LayoutParams ori = (RelativeLayout.LayoutParams) m_Blue.getLayoutParams();
-            ori.width = (int) (mBytesAvailable * screenWidth / mBytesAll);
+            ori.width = (int) (mBytesAvailable * totalBarWidth / mBytesAll);
             m_Blue.setLayoutParams(ori);
         }
         if (m_Orange != null) {
             RelativeLayout.LayoutParams ori = (RelativeLayout.LayoutParams) m_Orange.getLayoutParams();
             // The orange bar is drawn 3 px narrower than its share.
-            ori.width = (int) (mBytesOthersUsed * screenWidth / mBytesAll) - 3;
+            ori.width = (int) (mBytesOthersUsed * totalBarWidth / mBytesAll) - 3;
             m_Orange.setLayoutParams(ori);
         }
 

@@ -162,8 +162,8 @@ public class ConfigStoragePlace {
 		}
 	}
 
-	public void setConfigMain(ConfigMain mConfigMain) {
-		this.mConfigMain = mConfigMain;
+	public void setConfigMain(ConfigMain configMain) {
+		this.mConfigMain = configMain;
 	}
 	
 	/**

@@ -76,13 +76,13 @@ public class ConfigVideoFormat extends FrameLayout {
         // an attribute is missing.
         TypedArray a = context.obtainStyledAttributes(attrs,  R.styleable.ConfigVideoFormat);
         
-        int handleId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_main, 0);
-        if (handleId == 0) {
+        int mainId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_main, 0);
+        if (mainId == 0) {
             new IllegalArgumentException(
                     a.getPositionDescription() + ": The handle attribute is required and must refer "
                     + "to a valid child.");
         }
-        mMainId = handleId;
+        mMainId = mainId;
         
         int returnId = a.getResourceId(R.styleable.ConfigVideoFormat_config_videoformat_returnbutton, 0);
         if (returnId == 0) {
@@ -173,9 +173,9 @@ public class ConfigVideoFormat extends FrameLayout {
      * values fall back to the current fields, 320x240 and 650000, when the keys are absent. It
      * registers the click listeners, so calling it again replaces them.
      */
-    public void setmConfigMain(ConfigMain m_config)
+    public void setmConfigMain(ConfigMain configMain)
     {
-        mConfigMain = m_config;
+        mConfigMain = configMain;
         SharedPreferences settings = mContext.getSharedPreferences(
                 SETTING_PREF, Context.MODE_PRIVATE);
         mEditor = settings.edit();

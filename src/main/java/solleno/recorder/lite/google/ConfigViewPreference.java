@@ -50,11 +50,11 @@ public class ConfigViewPreference extends RelativeLayout {
 	}
 	
 	/**
-	 * The flag is kept only to be handed back to returnVideoPlayer when the panel closes.
+	 * isVideoRecorder is kept only to be handed back to returnVideoPlayer when the panel closes.
 	 */
-	public void setmVideoPlayer(VideoPlayer videoplayer, boolean flag){
+	public void setmVideoPlayer(VideoPlayer videoplayer, boolean isVideoRecorder){
 		mVideoPlayer = videoplayer;
-		isVideoRecorder = flag;
+		this.isVideoRecorder = isVideoRecorder;
 	}
 	
 	public void backToParent(){
