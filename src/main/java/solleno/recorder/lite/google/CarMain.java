@@ -475,11 +475,11 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 				null, ContactsContract.Groups.TITLE + " = ?",
 				new String[] { emerencyGroupName }, null);
 		groupcursor.moveToFirst();
-		int gID = groupcursor.getColumnIndex(ContactsContract.Groups._ID);
+		int idColumn = groupcursor.getColumnIndex(ContactsContract.Groups._ID);
 		// The id is read both as a long, used as the membership value on insert, and as a string,
 		// used as a selection argument.
-		long gIDLong = groupcursor.getLong(gID);
-		String groupID = groupcursor.getString(gID);
+		long gIDLong = groupcursor.getLong(idColumn);
+		String groupID = groupcursor.getString(idColumn);
 		groupcursor.close();
 
 		// start for previous version
@@ -514,8 +514,8 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 		if (oldcursor != null) {
 			for (int index = 0; index < oldcursor.getCount(); index++) {
 				oldcursor.moveToPosition(index);
-				int id = oldcursor.getColumnIndex(Phone.CONTACT_ID);
-				String person_id = oldcursor.getString(id);
+				int contactIdColumn = oldcursor.getColumnIndex(Phone.CONTACT_ID);
+				String person_id = oldcursor.getString(contactIdColumn);
 				// The contact's first data row supplies the raw contact that the new membership is
 				// attached to.
 				Cursor datas = resolver.query(ContactsContract.Data.CONTENT_URI,

@@ -95,14 +95,14 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	/**
 	 * Call this after inflation, since the adapter is created in onFinishInflate.
 	 */
-	public void setmConfigMain(CarMain carmain, ConfigMain commain)
+	public void setmConfigMain(CarMain carmain, ConfigMain configMain)
 	{
 		mCarmain = carmain;
-		mConfigMain = commain;
+		mConfigMain = configMain;
 		mEfficientAdapter.setCarMain(mCarmain);
 	}
 	
-	public void gotoAskRemoveContact(String deletefile)
+	public void gotoAskRemoveContact(String contactName)
 	{
 		// Ignored while disabled. The name is passed to the overlay only when the overlay is
 		// created.
@@ -112,7 +112,7 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 			{
 				mConfigEmergencyAskDelete = (ConfigEmergencyAskDelete) mInflater.inflate(R.layout.config_emergency_askdelete, null);
 				this.addView(mConfigEmergencyAskDelete);
-				mConfigEmergencyAskDelete.setmConfigEmergency(this, deletefile);
+				mConfigEmergencyAskDelete.setmConfigEmergency(this, contactName);
 				mConfigEmergencyAskDelete.setVisibility(View.INVISIBLE);
 			}
 			
@@ -295,10 +295,10 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 			if (cursor != null) {
 	            cursor.moveToFirst();
 	            if (cursor.getCount() > 0) {
-	                int groupMembershipID = cursor.getColumnIndex(Data._ID);
+	                int idColumn = cursor.getColumnIndex(Data._ID);
 	                Uri uri = ContentUris.withAppendedId(
 	                        ContactsContract.Data.CONTENT_URI,
-	                        cursor.getLong(groupMembershipID));
+	                        cursor.getLong(idColumn));
 	                mContentResolver.delete(uri, null, null);
 	                cursor.close();
 	                return true;

@@ -305,9 +305,9 @@ public class ConfigEmergencyAddContact extends FrameLayout {
      * Attaches this screen to ConfigEmergency and labels the return button for it. Views must
      * already be inflated.
      */
-    public void setmConfigEmergency(CarMain carmain, ConfigEmergency clc) {
+    public void setmConfigEmergency(CarMain carmain, ConfigEmergency configEmergency) {
     	mCarmain = carmain;
-    	mConfigEmergency = clc;
+    	mConfigEmergency = configEmergency;
     	m_ReturnButton.setText(R.string.config_emergency_addcontact_return);
     }
     
@@ -315,9 +315,9 @@ public class ConfigEmergencyAddContact extends FrameLayout {
      * Attaches this screen to EmergencyCall and labels the return button for it. Views must
      * already be inflated.
      */
-    public void setmEmergencyCall(CarMain carmain, EmergencyCall clc) {
+    public void setmEmergencyCall(CarMain carmain, EmergencyCall emergencyCall) {
     	mCarmain = carmain;
-    	mEmergencyCall = clc;
+    	mEmergencyCall = emergencyCall;
     	m_ReturnButton.setText(R.string.ecall);
     }    
 
@@ -500,9 +500,9 @@ public class ConfigEmergencyAddContact extends FrameLayout {
     	            	groupcursor.close();
     	            	break;
     	            }
-    	            int groupid = groupcursor.getColumnIndex(Groups._ID);
-    	            long groupIDlong = groupcursor.getLong(groupid);
-    	            String groupID = groupcursor.getString(groupid);
+    	            int idColumn = groupcursor.getColumnIndex(Groups._ID);
+    	            long groupIDlong = groupcursor.getLong(idColumn);
+    	            String groupID = groupcursor.getString(idColumn);
     	            groupcursor.close();
     	            
     	            // For group membership rows, DATA1 holds the group row id. A matching row for

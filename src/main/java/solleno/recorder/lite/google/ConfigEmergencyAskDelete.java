@@ -66,9 +66,9 @@ public class ConfigEmergencyAskDelete extends RelativeLayout {
      * Must be called after inflation, because the text view is only looked up in onFinishInflate.
      * The parent set here is required by both buttons and by backToParent.
      */
-    public void setmConfigEmergency(ConfigEmergency configemergency, String deletefilename) {
+    public void setmConfigEmergency(ConfigEmergency configemergency, String contactName) {
     	mConfigEmergency = configemergency;
-    	m_DeleteFileTextView.setText(deletefilename);
+    	m_DeleteFileTextView.setText(contactName);
     }
     
     public void setEnableState(boolean bEnable) {

@@ -360,18 +360,18 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 		// Find Emergency Group ID
 	    String emerencyGroupName = mContext.getString(R.string.default_emergency_groupname);
 		Cursor groupcursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI, null, ContactsContract.Groups.TITLE + " = ?", new String[] {emerencyGroupName}, null);
-		String mGroupID = groupcursor.moveToFirst() ? groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID)) : null;
+		String groupId = groupcursor.moveToFirst() ? groupcursor.getString(groupcursor.getColumnIndex(ContactsContract.Groups._ID)) : null;
 		groupcursor.close();
 		// Get Emergency Contact info
-		mCursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, new String[]{""+mGroupID}, ContactsContract.Data.DATA1 + " asc");
+		mCursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, RAW_CONTACTS_WHERE, new String[]{""+groupId}, ContactsContract.Data.DATA1 + " asc");
 		if (mCursor != null) {
 			mContactData = new ArrayList<ContactItem>();
 			for(int index=0; index < mCursor.getCount(); index++) {
 				mCursor.moveToPosition(index);
 				// Column index of CONTACT_ID. The same column is read as a string for the queries
 				// and, further down, as a long for the contact uri.
-				int id = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID);
-				String person_id = mCursor.getString(id);
+				int contactIdColumn = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID);
+				String person_id = mCursor.getString(contactIdColumn);
 				Cursor pPeopleCur = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,
 						ContactsContract.Contacts._ID + " = ?", new String[] { person_id }, null);
 				String name = "";
@@ -398,7 +398,7 @@ public class EmergencyCall extends FrameLayout implements AdapterView.OnItemClic
 		        	}
 		        	
 		        	//人頭照
-		        	long idLong = mCursor.getLong(id);
+		        	long idLong = mCursor.getLong(contactIdColumn);
 					// Contact uri used later to open the photo stream.
 					Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, idLong);
 					
