@@ -150,11 +150,11 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 	}
 
 	public String getSelectedFilePath() {
-		String fpath = mVideoData.get(mSelectedItem).getFileName();
+		String fileName = mVideoData.get(mSelectedItem).getFileName();
 		// The path starts with "/" and the record path, without the SD card prefix that
 		// readFileList uses.
-		String dirPath = "/" + mRecordPath + "/" + mFoldername + "/" + fpath;
-		return dirPath;
+		String filePath = "/" + mRecordPath + "/" + mFoldername + "/" + fileName;
+		return filePath;
 	}
 
 	public String getSelectedFileName() {
@@ -177,18 +177,18 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 	public void releaseAll(){
 		;
 	}
-	public void setEnableState(boolean _bTrue) {
-		mButtonReturn.setEnabled(_bTrue);
-		mButtonEdit.setEnabled(_bTrue);
+	public void setEnableState(boolean bEnable) {
+		mButtonReturn.setEnabled(bEnable);
+		mButtonEdit.setEnabled(bEnable);
 		// When re-enabling, the list follows mbClickable, so the list stays disabled while the
 		// edit view has turned clicks off.
-		if (_bTrue)
+		if (bEnable)
 			mPhotosList.setEnabled(mbClickable);
 		else
 			mPhotosList.setEnabled(false);
 
 		if (mVideoPlayListEdit != null) {
-			mVideoPlayListEdit.setEnableState(_bTrue);
+			mVideoPlayListEdit.setEnableState(bEnable);
 		}
 	}
 
@@ -324,10 +324,10 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 		return isMark;
 	}
 
-	public String getVideoDuration(String filePath) {
+	public String getVideoDuration(String fileName) {
 		String duration = "unknown";
 		String sdcard = mSettings.getString("SDCardPath", "/sdcard");
-		String ours = sdcard + "/" + mRecordPath + "/" + mFoldername + "/" + filePath;
+		String ours = sdcard + "/" + mRecordPath + "/" + mFoldername + "/" + fileName;
 		int currentDuration = 0;
 
 		ContentResolver cr = mContext.getContentResolver();
@@ -379,10 +379,10 @@ public class VideoPlayListFiles extends RelativeLayout implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Stores the position so moveToNextFile and moveToLastFile step from the tapped item.
 		mSelectedItem = position;
-		String fpath = mVideoData.get(position).getFileName();
-		String dirPath = "/" + mRecordPath + "/" + mFoldername + "/" + fpath;
+		String fileName = mVideoData.get(position).getFileName();
+		String filePath = "/" + mRecordPath + "/" + mFoldername + "/" + fileName;
 		mVideoPlayListFiles.setVisibility(View.INVISIBLE);
-		mVideoPlayListFolders.playVideo(dirPath, fpath);
+		mVideoPlayListFolders.playVideo(filePath, fileName);
 	}
 
 	@Override

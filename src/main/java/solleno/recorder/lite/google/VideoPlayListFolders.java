@@ -188,7 +188,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 	 * Only valid while the file list is open. Closes it, switches to player mode and starts
 	 * playback.
 	 */
-	public void playVideo(String recordPath, String titleName)
+	public void playVideo(String filePath, String fileName)
 	{
 		mVideoPlayListFolders.setVisibility(View.INVISIBLE);
 		mMainLayout.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 		mbIsVideoRecorder = false;
 		mButtonReturn.setText(R.string.player);
 		mVideoPlayer.returnVideoPlayer(mbIsVideoRecorder);
-		mVideoPlayer.play(recordPath, titleName, true);
+		mVideoPlayer.play(filePath, fileName, true);
 	}
 
 	/**
@@ -299,16 +299,16 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 			vdirplay.mkdir();
 		}
 		
-		File[] ImagesPlay = vdirplay.listFiles();
+		File[] filelist = vdirplay.listFiles();
 		
 		mVideoData = new ArrayList<VideoItem>();
 		
-		if(ImagesPlay != null && ImagesPlay.length > 0){
-			for(int index=0; index < ImagesPlay.length; index++){
-				if(ImagesPlay[index].isDirectory()) {
-					File[] files = ImagesPlay[index].listFiles(new OnlyExt("mp4"));	
+		if(filelist != null && filelist.length > 0){
+			for(int index=0; index < filelist.length; index++){
+				if(filelist[index].isDirectory()) {
+					File[] files = filelist[index].listFiles(new OnlyExt("mp4"));	
 					if(files.length > 0) {
-						String foldername = ImagesPlay[index].getName();
+						String foldername = filelist[index].getName();
 				        // Folders named like "2013_05_01" take that date at local midnight as
 				        // their id. Other names fall back to the folder's last-modified time.
 				        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd");  
@@ -317,7 +317,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 							myDate = format.parse(foldername);
 						} catch (ParseException e) {
 							myDate = new Date();
-							myDate.setTime(ImagesPlay[index].lastModified());
+							myDate.setTime(filelist[index].lastModified());
 							e.printStackTrace();
 						}  
 				        // The id also serves as the adapter's stable item id and as the sort key.
@@ -388,7 +388,7 @@ public class VideoPlayListFolders extends RelativeLayout implements AdapterView.
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

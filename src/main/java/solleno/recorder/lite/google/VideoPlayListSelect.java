@@ -386,16 +386,16 @@ public class VideoPlayListSelect extends FrameLayout{
 					null,
 					ContactsContract.CommonDataKinds.Email.DATA + " = ?", 
 					new String[]{account.name}, null);
-			String mEmail;
+			String displayName;
 			if (emailcursor != null) {
 
 				if(emailcursor.getCount() > 0)
 				{
 					emailcursor.moveToFirst();
-					mEmail  = emailcursor.getString(emailcursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+					displayName  = emailcursor.getString(emailcursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
 					emailcursor.close();    		
-					possibleEmails.add(mEmail);
+					possibleEmails.add(displayName);
 				}
 				else
 				{
@@ -421,12 +421,12 @@ public class VideoPlayListSelect extends FrameLayout{
 	 * Swaps the part after the last "." for ".kml", for example "/x/clip.mp4" becomes
 	 * "/x/clip.kml". A name with no "." makes substring(0, -1) throw.
 	 */
-	public String VideoPathToKmlPath(String aFileName)
+	public String VideoPathToKmlPath(String videoPath)
 	{
-		int index = aFileName.lastIndexOf(".");
-		String name = aFileName.substring(0, index);
-		name += ".kml";
-		return name;
+		int index = videoPath.lastIndexOf(".");
+		String kmlPath = videoPath.substring(0, index);
+		kmlPath += ".kml";
+		return kmlPath;
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class VideoPlayListSelect extends FrameLayout{
 			{
 				cursor.moveToPosition(loop);
 
-				int uriID = cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID);
+				int idColumn = cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME);
 				String filename = cursor.getString(column_index);
 
@@ -464,9 +464,9 @@ public class VideoPlayListSelect extends FrameLayout{
 					myDate = dateFormat.parse(filename);
 				} catch (ParseException e) {
 					myDate = new Date();
-					int videoDateAdded = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+					int dateAddedColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 					// date_added is stored in seconds
-					myDate.setTime(cursor.getLong(videoDateAdded) * 1000L);
+					myDate.setTime(cursor.getLong(dateAddedColumn) * 1000L);
 					e.printStackTrace();
 				} 
 				// The timestamp becomes the clip id. It is used for sorting and as the adapter's
@@ -475,10 +475,10 @@ public class VideoPlayListSelect extends FrameLayout{
 
 				String date = dateToString(id);
 
-				int duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
-				String currentDuration = stringForTime(cursor.getInt(duration));
+				int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+				String currentDuration = stringForTime(cursor.getInt(durationColumn));
 
-				Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(uriID));
+				Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idColumn));
 
 				mClipItem.add(new ClipItem(id,
 						checkMark(filename),

@@ -423,7 +423,7 @@ public class VideoPlayer extends FrameLayout {
 		if (bNewList)
 			readFileList();
 		
-		String kmlPath = VideoPathToKmlPath(path)+".kml";
+		String kmlPath = VideoPathWithoutExtension(path)+".kml";
 		
 		// mGPSMapView must already be set through setGPSMapView; play never creates it.
 		mGPSMapView.setmVideoView(mVideoView);
@@ -556,12 +556,12 @@ public class VideoPlayer extends FrameLayout {
 		}
 	}
 	
-	public String VideoPathToKmlPath(String videoPath) {
+	public String VideoPathWithoutExtension(String videoPath) {
 		// "/a/b/c.mp4" gives "/a/b/c". The path must contain a dot, else substring(0, -1) throws.
 		// A dot in a folder name with none in the file name would cut at the folder.
 		int i = videoPath.lastIndexOf(".");
-		String KmlPath = videoPath.substring(0,i);
-		return KmlPath;
+		String basePath = videoPath.substring(0,i);
+		return basePath;
 	}
 	
 	public String VideoPathToFolder(String videoPath) {
@@ -603,7 +603,7 @@ public class VideoPlayer extends FrameLayout {
 		mViewReturn = (TextView)findViewById(mViewReturnId);
 		mViewReturn.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mVideoLayout.removeViewAt(1);
 				mGPSMapView = null;
 
