@@ -86,11 +86,11 @@ public class CompassView extends View {
 	}
 
 	/**
-	 * Only COM[0] is read, so the array needs at least one element.
+	 * Only orientation[0] is read, so the array needs at least one element.
 	 */
-	public void setCompass(float[] COM) {
+	public void setCompass(float[] orientation) {
 		// 0 左至右 0-360
-		mValues[0] = COM[0]+90f;
+		mValues[0] = orientation[0]+90f;
 		// Wraps only once, e.g. 300 + 90 = 390 becomes 30. Results still outside 0 to 360 are not
 		// caught here, and onDraw then uses xData 0.
 		if(mValues[0]>= 360f){

@@ -1145,22 +1145,22 @@ MediaRecorder.OnInfoListener
 		// Pick the widest supported preview size that fits the display
 		Camera camera = Camera.open();
         Camera.Parameters cameraParams = camera.getParameters();
-        List<Camera.Size> mVideoData = cameraParams.getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
 		Camera.Size previewSize = null;
 		// Keeps the widest listed size that fits inside the display. Example: display 800x480 with
 		// sizes 1280x720, 800x480 and 640x480 gives 800x480.
-		for(int i = 0; i < mVideoData.size(); i++)
+		for(int i = 0; i < previewSizes.size(); i++)
 		{
-			if((mVideoData.get(i).width<=display.getWidth())&&(mVideoData.get(i).height<=display.getHeight()))
+			if((previewSizes.get(i).width<=display.getWidth())&&(previewSizes.get(i).height<=display.getHeight()))
 			{
 				if(previewSize == null)
 				{
-					previewSize = mVideoData.get(i);
+					previewSize = previewSizes.get(i);
 				}
 				else
 				{
-					if(mVideoData.get(i).width>previewSize.width)
-						previewSize = mVideoData.get(i);
+					if(previewSizes.get(i).width>previewSize.width)
+						previewSize = previewSizes.get(i);
 				}
 			}
 
@@ -1218,7 +1218,7 @@ MediaRecorder.OnInfoListener
 	public void startHideBarThread()
 	{
 		m_tHidebar = new Thread() {
-			volatile boolean terrupt = false;
+			volatile boolean interrupted = false;
 
 			@Override
 			public void run() {
@@ -1231,7 +1231,7 @@ MediaRecorder.OnInfoListener
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (terrupt) {
+				if (interrupted) {
 					msg.arg1 = 1;
 				} else {
 					msg.arg1 = 0;
@@ -1243,7 +1243,7 @@ MediaRecorder.OnInfoListener
 			}
 			@Override
 			public void interrupt() {
-				terrupt = true;
+				interrupted = true;
 				super.interrupt();
 			}
 		};
