@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 (emergency call) and J14 (emergency settings), then the rules they rest on. */
+/** The emergency call and the emergency settings, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyJobsTest {
 	private ContentResolver resolver;
@@ -39,7 +39,7 @@ public class EmergencyJobsTest {
 	}
 
 	@Test
-	public void j9EmptyGroupAddsThenCalls() {
+	public void emergencyCallFromAnEmptyGroupAddsThenCalls() {
 		contact("Alice", CommonDataKinds.Phone.TYPE_MOBILE, "0911 111 111");
 		contact("Bob", CommonDataKinds.Phone.TYPE_HOME, "0222 222 222");
 		CarMain carMain = Phone.startCarMain().get();
@@ -62,7 +62,7 @@ public class EmergencyJobsTest {
 	}
 
 	@Test
-	public void j14ListsAddsAndDeletesAfterTheAsk() {
+	public void emergencySettingsListAddAndDeleteAfterTheAsk() {
 		String name = Phone.app().getString(R.string.default_emergency_groupname);
 		long alice = contact("Alice", CommonDataKinds.Phone.TYPE_MOBILE, "0911 111 111");
 		contact("Bob", CommonDataKinds.Phone.TYPE_HOME, "0222 222 222");

@@ -176,7 +176,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j17WatchButtonPlaysClipsWithTheirTrack() throws Exception {
+	public void watchButtonPlaysClipsWithTheirTrack() throws Exception {
 		double[] speeds = new double[17];
 		for (int i = 0; i < 15; i++)
 			speeds[i] = 40 + i;
@@ -240,7 +240,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j18EditBarMarksAndDeletesCheckedClips() throws Exception {
+	public void editBarMarksAndDeletesCheckedClips() throws Exception {
 		clip(DAY, "2024_05_01_09h00m00s", 30000, 40);
 		clip(DAY, "2024_05_01_10h00m00s", 30000, 50);
 		openDay();
@@ -271,7 +271,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j19PreferencesFlipPersistAndShowAtOnce() throws Exception {
+	public void playerPreferencesFlipPersistAndShowAtOnce() throws Exception {
 		clip(DAY, "2024_05_01_09h00m00s", 30000, 40);
 		playFirst();
 		player.findViewById(R.id.preferencebutton).performClick();
@@ -302,7 +302,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j20YoutubeSendsThePlayingClipAndShareOffersTheFullVersion() throws Exception {
+	public void youtubeSendsThePlayingClipAndShareOffersTheFullVersion() throws Exception {
 		clip(DAY, "2024_05_01_09h00m00s", 30000, 40);
 		clip(DAY, "2024_05_01_10h00m00s", 30000, 50);
 		shadowOf(Phone.app()).checkActivities(true);

@@ -56,7 +56,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J4, J5, J6, J21 from the recorder screen, then the rules they rest on. The app's package is
+ * Record and stop, mark, background recording and the codec fallback from the recorder screen, then
+ * the rules they rest on. The app's package is
  * instrumented so that its System.currentTimeMillis (clip durations, track times) follows
  * Phone.advance; clip names come from the real clock, as the app takes them from GregorianCalendar.
  */
@@ -74,7 +75,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void j4_recordAndStop() throws Exception {
+	public void recordAndStop() throws Exception {
 		CarMain carMain = Phone.startCarMain().get();
 		carMain.findViewById(R.id.recordnstop).performClick();
 		long start = SystemClock.uptimeMillis();
@@ -94,7 +95,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void j5_markCopiesTheClipAndTrack() throws Exception {
+	public void markCopiesTheClipAndTrack() throws Exception {
 		CarMain carMain = Phone.startCarMain().get();
 		carMain.findViewById(R.id.recordnstop).performClick();
 		String clip = output(carMain.mVideoFrame);
@@ -112,7 +113,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void j6_backgroundRecordingHandOver() throws Exception {
+	public void backgroundRecordingHandOver() throws Exception {
 		ActivityController<CarMain> first = Phone.startCarMain();
 		CarMain carMain = first.get();
 		carMain.findViewById(R.id.recordnstop).performClick();
@@ -175,7 +176,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void j21_codecFallback() throws Exception {
+	public void codecFallback() throws Exception {
 		CarMain carMain = Phone.startCarMain().get();
 		carMain.findViewById(R.id.recordnstop).performClick();
 		MediaRecorder first = recorder(carMain.mVideoFrame);

@@ -46,15 +46,15 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j10SwitchesFlipPersistAndReachTheRecorder() {
+	public void switchesFlipPersistAndReachTheRecorder() {
 		start();
 		ConfigMain config = openSettings();
-		LocationManager location = (LocationManager) carMain.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) carMain.getSystemService(Context.LOCATION_SERVICE);
 		click(config, R.id.usegps);
 		assertFalse(prefs().getBoolean("usegps", true));
-		assertFalse(shadowOf(location).getRequestLocationUpdateListeners().contains(carMain));
+		assertFalse(shadowOf(manager).getRequestLocationUpdateListeners().contains(carMain));
 		click(config, R.id.usegps);
-		assertTrue(shadowOf(location).getRequestLocationUpdateListeners().contains(carMain));
+		assertTrue(shadowOf(manager).getRequestLocationUpdateListeners().contains(carMain));
 		click(config, R.id.backgroundrec);
 		assertFalse(prefs().getBoolean("backgroundrec", true));
 		assertEquals(View.GONE, carMain.findViewById(R.id.switchbutton).getVisibility());
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j11StorageFiguresReserveAndPlace() throws Exception {
+	public void storageFiguresReserveAndPlace() throws Exception {
 		file("CarRecorder/2020_01_01/2020_01_01_10h00m00s.mp4", 3 * MB);
 		file("CarRecorder/Marked records/2020_01_01_09h00m00s.mp4", MB);
 		start();
@@ -115,7 +115,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j12VideoFormatIsSavedAndTheRecorderRestartsWithIt() throws Exception {
+	public void videoFormatIsSavedAndTheRecorderRestartsWithIt() throws Exception {
 		start();
 		click(carMain, R.id.recordnstop);
 		ViewGroup format = openPage(2);
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j13PowerSavingDimsAfterTheChosenTime() {
+	public void powerSavingDimsAfterTheChosenTime() {
 		start();
 		ViewGroup power = openPage(3);
 		ListView list = (ListView) power.findViewById(R.id.list);
@@ -159,7 +159,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j15UnitsSwitchTheSpeedText() {
+	public void unitsSwitchTheSpeedText() {
 		start();
 		ViewGroup units = openPage(5);
 		tap(units, R.id.list, 1);
@@ -171,7 +171,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j16ClipLengthRowOffersTheFullApp() {
+	public void clipLengthRowOffersTheFullApp() {
 		start();
 		openPage(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -307,7 +307,7 @@ public class SettingsJobsTest {
 	/** Opens a video format sub-page, taps a row and returns. */
 	private static void pick(ViewGroup format, int rowId, int listId, int row) {
 		click(format, rowId);
-		ViewGroup page = (ViewGroup) ((ViewGroup) format).getChildAt(1);
+		ViewGroup page = (ViewGroup) format.getChildAt(1);
 		tap(page, listId, row);
 		click(page, R.id.returnbutton);
 	}
@@ -360,8 +360,8 @@ public class SettingsJobsTest {
 		fix.setLongitude(121);
 		fix.setTime(time);
 		fix.setAccuracy(5);
-		LocationManager location = (LocationManager) carMain.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(location).simulateLocation(fix);
+		LocationManager manager = (LocationManager) carMain.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
 		Phone.idle();
 		return fix;
 	}
