@@ -263,11 +263,9 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (intent.getAction().equals(
-						"solleno.recorder.lite.google.sdcard.mounted")) {
+				if (intent.getAction().equals(ServiceSDcard.ACTION_MOUNTED)) {
 					mSDcardDialog.dismiss();
-				} else if (intent.getAction().equals(
-						"solleno.recorder.lite.google.sdcard.unmounted")) {
+				} else if (intent.getAction().equals(ServiceSDcard.ACTION_UNMOUNTED)) {
 					openSDcardDialog();
 				}
 			} catch (Exception e) {
@@ -282,9 +280,7 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (intent
-						.getAction()
-						.equals("solleno.recorder.lite.google.service.surface_destroyed")) {
+				if (intent.getAction().equals(ServiceMyCarRecorder.ACTION_SURFACE_DESTROYED)) {
 					mVideoFrame.setRecServiceDisconnected();
 				}
 			} catch (Exception e) {
@@ -775,14 +771,13 @@ public class CarMain extends MapActivity implements LocationListener, GpsStatus.
 		startService(intent2);
 
 		IntentFilter sdcardFilter = new IntentFilter();
-		sdcardFilter.addAction("solleno.recorder.lite.google.sdcard.unmounted");
-		sdcardFilter.addAction("solleno.recorder.lite.google.sdcard.mounted");
+		sdcardFilter.addAction(ServiceSDcard.ACTION_UNMOUNTED);
+		sdcardFilter.addAction(ServiceSDcard.ACTION_MOUNTED);
 
 		registerReceiver(mSDcardReceiver, sdcardFilter);
 
 		IntentFilter recorderServiceFilter = new IntentFilter();
-		recorderServiceFilter
-				.addAction("solleno.recorder.lite.google.service.surface_destroyed");
+		recorderServiceFilter.addAction(ServiceMyCarRecorder.ACTION_SURFACE_DESTROYED);
 
 		registerReceiver(mRecorderServiceReceiver, recorderServiceFilter);
 

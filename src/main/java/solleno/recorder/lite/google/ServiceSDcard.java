@@ -2,6 +2,7 @@ package solleno.recorder.lite.google;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,7 +35,7 @@ public class ServiceSDcard extends Service {
 		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-		filter.addDataScheme("file");
+		filter.addDataScheme(ContentResolver.SCHEME_FILE);
 		registerReceiver(mMediaReceiver, filter);
 	}
 
