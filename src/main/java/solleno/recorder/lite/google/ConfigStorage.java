@@ -27,7 +27,7 @@ public class ConfigStorage extends FrameLayout {
     private TextView m_OthersUsed;
     private TextView m_Reserved;
     private ProgressBar mProgress;
-    private TextView m_storagePlace;
+    private TextView m_StoragePlaceText;
     private SharedPreferences mSettings;
 
     private ImageView m_Total;
@@ -167,7 +167,7 @@ public class ConfigStorage extends FrameLayout {
 
         // update settings
         SharedPreferences settings = mContext.getSharedPreferences(SETTING_PREF, Context.MODE_PRIVATE);
-        m_storagePlace.setText(mSettings.getString("SDCardSelected", "Error"));
+        m_StoragePlaceText.setText(mSettings.getString("SDCardSelected", "Error"));
 
         // read config
         mEditor = settings.edit();
@@ -392,7 +392,7 @@ public class ConfigStorage extends FrameLayout {
 
         // SD card position
         mStoragePlace = (RelativeLayout) findViewById(R.id.storage_place);
-        m_storagePlace = (TextView) findViewById(R.id.storage_place_textView);
+        m_StoragePlaceText = (TextView) findViewById(R.id.storage_place_textView);
         mConfigStoragePlace = new ConfigStoragePlace(mContext, 1);
         // Only with two cards does the row open the chooser on click. Otherwise the dialog runs at
         // once and the row just shows the stored selection.
@@ -406,7 +406,7 @@ public class ConfigStorage extends FrameLayout {
                         }); else {
             // one sdcard, do not enter ConfigStoragePlace view
             mConfigStoragePlace.SDCardSettingDialog();
-            m_storagePlace.setText(mSettings.getString("SDCardSelected", "Error"));
+            m_StoragePlaceText.setText(mSettings.getString("SDCardSelected", "Error"));
             mStoragePlace.setBackgroundResource(R.drawable.one_on_54);
         }
 
