@@ -237,8 +237,7 @@ public class ConfigEmergency extends FrameLayout implements AdapterView.OnItemCl
 	
 	private static class EfficientAdapter extends BaseAdapter implements View.OnClickListener {
 	    // Group membership rows of the given group
-	    public static final String RAW_CONTACTS_WHERE = ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=? and "
-	    	+ Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "'";
+	    public static final String RAW_CONTACTS_WHERE = EmergencyCall.RAW_CONTACTS_WHERE;
 	    private LayoutInflater mInflater;
 	    private ContentResolver mContentResolver;
 	    private Context mContext;
